@@ -1,0 +1,6 @@
+package com.library.sdk.basead.config;
+
+public class ScaleItem {
+    public int weight = 0;
+    public String name;
+}

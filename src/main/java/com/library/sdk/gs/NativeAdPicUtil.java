@@ -1,0 +1,40 @@
+package com.library.sdk.gs;
+
+import android.text.TextUtils;
+
+import com.library.sdk.basead.NativeAdPic;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NativeAdPicUtil {
+    public static String pickImageUrl(NativeAdPic pic, int priority) {
+        List<String> arrays = new ArrayList<>();
+        arrays.add(pic.banner_url);
+        arrays.add(pic.half_screen_url);
+        arrays.add(pic.full_screen_url);
+        arrays.add(pic.notification_bar_url);
+        arrays.add(pic.promotion_url);
+
+        List<String> arr = new ArrayList<>();
+        if (priority >= 0 && priority <= 3) {
+            String source = arrays.remove(priority);
+            arr.add(source);
+            arr.addAll(arrays);
+        }
+
+        // Returns the first non-empty url, or the last candidate when all are empty
+        String url = null;
+        for (String s : arr) {
+            url = s;
+            if (!isEmptyUrl(s)) {
+                break;
+            }
+        }
+        return url;
+    }
+
+    public static boolean isEmptyUrl(String url) {
+        return TextUtils.isEmpty(url) || url.equals("null");
+    }
+}

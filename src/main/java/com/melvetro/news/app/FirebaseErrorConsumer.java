@@ -1,0 +1,20 @@
+package com.melvetro.news.app;
+
+import io.reactivex.functions.Consumer;
+
+final class FirebaseErrorConsumer implements Consumer {
+    private static final FirebaseErrorConsumer INSTANCE = new FirebaseErrorConsumer();
+
+    private FirebaseErrorConsumer(){
+    }
+
+    public static Consumer getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void accept(Object throwable) {
+        MyFirebaseInstanceIdService.printError((Throwable) throwable);
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.melvetro.news.app;
+
+import io.reactivex.functions.Consumer;
+
+final class UpdateResultConsumer implements Consumer {
+    private final UpdateService service;
+
+    private UpdateResultConsumer(UpdateService service) {
+        this.service = service;
+    }
+
+    public static Consumer create(
+            UpdateService service) {
+        return new UpdateResultConsumer(service);
+    }
+
+    @Override public void accept(Object result) throws Exception {
+        try {
+            service.onDownloadResult((Boolean)result);
+        } catch (Throwable error) {
+            throw  error;
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.melvetro.news.data.api;
+
+import io.reactivex.p;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Response;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+
+public interface DownloadApi {
+    @Streaming
+    @GET
+    p<ResponseBody> download(@Url String url);
+
+    @GET
+    @Streaming
+    p<Response<ResponseBody>> download(@Header("Range") String block, @Url String url);
+}

@@ -1,0 +1,26 @@
+package com.melvetro.news.ui.activity;
+
+final class MineErrorConsumer2 implements io.reactivex.c.g {
+  private static final MineErrorConsumer2 INSTANCE = new MineErrorConsumer2();
+
+  private MineErrorConsumer2() {
+  }
+
+  public static io.reactivex.c.g getInstance() {
+    return INSTANCE;
+  }
+
+  @Override
+  public void accept(Object error) {
+    try {
+      MineActivity.ErrorHandler.handleError(((Throwable) error));
+    } catch (Throwable ex) {
+      throw rethrow$(ex);
+    }
+  }
+
+  private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    throw ((T) thrown);
+  }
+
+}

@@ -1,0 +1,21 @@
+package com.melvetro.news.ui.activity;
+
+import com.melvetro.news.data.model.NewsDetail;
+
+final class NewsDetailLoadConsumer implements io.reactivex.c.g {
+  private final NewsDetailActivity activity;
+
+  private NewsDetailLoadConsumer(NewsDetailActivity activity) {
+    this.activity = activity;
+  }
+
+  public static io.reactivex.c.g create(NewsDetailActivity activity) {
+    return new NewsDetailLoadConsumer(activity);
+  }
+
+  @Override
+  public void accept(Object detail) {
+    this.activity.onNewsDetailLoaded(((NewsDetail) detail));
+  }
+
+}

@@ -1,0 +1,21 @@
+package com.melvetro.news.ui.error;
+
+import java.util.List;
+
+final class NewsListConsumer implements io.reactivex.c.g {
+  private final NewsListFragment fragment;
+
+  private NewsListConsumer(NewsListFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  public static io.reactivex.c.g create(NewsListFragment fragment) {
+    return new NewsListConsumer(fragment);
+  }
+
+  @Override
+  public void accept(Object list) throws Exception {
+    this.fragment.insertAdList(((List) list));
+  }
+
+}

@@ -1,0 +1,7 @@
+package com.melvetro.news.ui.view;
+
+public interface LoadingStateListener {
+    void onShow();
+
+    void onHide();
+}

@@ -1,0 +1,6 @@
+package com.melvetro.news.ui.view;
+
+public enum ViewState
+{
+    Loaded, Loading, Empty, Error
+}

@@ -1,0 +1,263 @@
+package com.melvetro.news.update;
+
+import android.content.Context;
+import android.text.format.DateUtils;
+
+import com.melvetro.news.data.remote.ChannelApiManager;
+import com.melvetro.news.data.cache.ConfigCache;
+import com.melvetro.news.data.db.BannerDao;
+import com.melvetro.news.data.db.NewsDao;
+import com.melvetro.news.data.model.BannerData;
+import com.melvetro.news.data.model.BaseResponse;
+import com.melvetro.news.data.model.Channel;
+import com.melvetro.news.data.model.ChannelWrapper;
+import com.melvetro.news.data.model.News;
+import com.melvetro.news.data.model.NewsDetail;
+import com.melvetro.news.data.model.NewsRequestMode;
+import com.melvetro.news.utils.CollectionUtils;
+
+import io.reactivex.c.h;
+import io.reactivex.p;
+import io.reactivex.q;
+import io.reactivex.r;
+import io.reactivex.t;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 获取新闻、banner 数据并缓存到本地
+ */
+public class ChannelManager {
+    //数据
+    NewsDao newsDao = null;
+    //具体到某一个栏目
+    private BannerDao bannerCache = null;
+    //设置本地id
+    private String localIdOne = "local1501641015709";
+    private String localIdTwo = "local1501641040780";
+    //设置上下文
+    private Context appContext;
+
+    public ChannelManager(Context appContext) {
+        this.appContext = appContext;
+        newsDao = new NewsDao(appContext);
+        bannerCache = new BannerDao(appContext);
+    }
+
+    /**
+     * 获取对应频道的新闻列表
+     */
+    public p<List<News>> fetchNews(final NewsRequestMode mode) {
+        //如果是刷新状态，直接刷新
+        if (mode.direction == NewsRequestMode.Direction.REFRESH) {
+            //网络获取新闻
+            return fetchNetworkNews(mode);
+        }
+        if (mode.direction == NewsRequestMode.Direction.MORE) {
+            return p.create(new r<List<News>>() {
+                @Override
+                public void subscribe(q<List<News>> e) throws Exception {
+                    e.onNext(newsDao.getNewsPage(mode.channel.id, mode.lastTime, mode.count));
+                    e.onComplete();
+                }
+            }).flatMap(new h<List<News>, t<List<News>>>() {
+                public t<List<News>> apply(List<News> news) throws Exception {
+                    return CollectionUtils.isEmpty(news) ? fetchNetworkNews(mode) : p.just(news);
+                }
+            });
+        } else {
+            return p.just("hello").flatMap(new NewsFetchFunction(this, mode));
+        }
+    }
+
+    /**
+     * 加载频道，返回list
+     */
+    public static List<Channel> loadChannels() {
+        ChannelWrapper wrapper = ConfigCache.defaultConfig(ChannelWrapper.class);
+        List<Channel> channels = new ArrayList<>();
+        if (wrapper == null || System.currentTimeMillis() >= wrapper.dueTime) {
+            return channels;
+        } else {
+            if (!CollectionUtils.isEmpty(wrapper.sort_Channels)) {
+                channels = wrapper.sort_Channels;
+            } else if (!CollectionUtils.isEmpty(wrapper.sChannels)) {
+                channels = wrapper.sChannels;
+            }
+        }
+        return channels;
+    }
+
+
+    /**
+     * 分配时间
+     */
+    private List<News> assignTimes(NewsRequestMode mode, List<News> news) {
+        if (CollectionUtils.isEmpty(news)) {
+            return null;
+        }
+        long currentTime = System.currentTimeMillis();
+        int N = news.size();
+        long exceptZone = 0l;
+        if (mode.direction == NewsRequestMode.Direction.RESTORE) {
+            exceptZone = -1l * DateUtils.HOUR_IN_MILLIS;
+            exceptZone /= N;
+        } else if (mode.direction == NewsRequestMode.Direction.REFRESH) {
+            exceptZone = -1l * (currentTime - mode.lastTime);
+            exceptZone /= N;
+        } else {
+            currentTime = mode.lastTime;
+            exceptZone = -1l * DateUtils.HOUR_IN_MILLIS / 2;
+            exceptZone /= N;
+        }
+        for (int i = 0; i < news.size(); i++) {
+            News go = news.get(i);
+            go.time = currentTime + exceptZone * i;
+            if (mode.channel != null) {
+                go.categoryId = mode.channel.id;
+            }
+        }
+        return news;
+    }
+
+    p<List<News>> fetchNetworkNews(NewsRequestMode f) {
+        return ChannelApiManager.getInstance().getService().getNewsList1(
+                f.channel.name, f.channel.id, f.count, f.direction.getValue(), f.lastTime)
+                .flatMap(new h<BaseResponse<List<News>>, t<List<News>>>() {
+                    public t<List<News>> apply(BaseResponse<List<News>> response) throws Exception {
+                            return response == null || CollectionUtils.isEmpty(response.data) ? p.just(new ArrayList()) : p.just(response.data);
+                    }
+                })
+                .flatMap(new h<List<News>, t<List<News>>>() {
+                    public t<List<News>> apply(List<News> news) throws Exception {
+                        if (CollectionUtils.isNotEmpty(news)) {
+                            assignTimes(f, news);
+                            cacheNews(f, news);
+                        }
+                        if (f.direction == NewsRequestMode.Direction.RESTORE) {
+                            f.direction = NewsRequestMode.Direction.REFRESH;
+                        }
+                        return p.just(news);
+                    }
+                })
+                .doOnNext(NoopListConsumer.instance());
+    }
+
+    static void ignoreList(List list) throws Exception {
+    }
+
+    //存储新闻
+    private void cacheNews(final NewsRequestMode f, final List<News> news) {
+        p.create(new r<Object>() {
+            @Override
+            public void subscribe(q<Object> e) throws Exception {
+                long count = newsDao.getNewsCount(f.channel.id);
+                if (count >= 100) {
+                    if (f.direction == NewsRequestMode.Direction.REFRESH) {
+                        newsDao.saveNews(news);
+                    }
+                } else {
+                    newsDao.saveNews(news);
+                }
+                newsDao.trimOldNews(f.channel.id, f.channel.id == 1 ? 500 : 100);
+                e.onNext("hello");
+                e.onComplete();
+            }
+        })
+                .subscribeOn(io.reactivex.g.a.d())
+                .subscribe(NoopObjectConsumer.instance(), NoopThrowableConsumer.instance());
+    }
+
+    static void ignoreResult(Object object) throws Exception {
+    }
+
+    static void ignoreError(Throwable throwable) throws Exception {
+    }
+
+    //获取新闻详情
+    public p<NewsDetail> fetchNewsDetail(String newsId, String url) {
+        return ChannelApiManager.getInstance().getService().getNewsDetail(newsId, url)
+                .flatMap(new h<BaseResponse<NewsDetail>, t<NewsDetail>>() {
+                    public t<NewsDetail> apply(BaseResponse<NewsDetail> response) throws Exception {
+                        return response != null ? p.just(response.data) : p.just(null);
+                    }
+                });
+    }
+
+    //获取banner一些东西
+    private p<List<BannerData>> fetchBanners(final Channel channel) {
+        return ChannelApiManager
+                .getInstance().getService().getBannerData(channel.name, channel.id)
+                .flatMap(new h<BaseResponse<List<BannerData>>, t<List<BannerData>>>() {
+                    public t<List<BannerData>> apply(BaseResponse<List<BannerData>> response) throws Exception {
+                        return response != null ? p.just(response.data) : p.just(new ArrayList());
+                    }
+                })
+                .flatMap(new h<List<BannerData>, t<List<BannerData>>>() {
+                    public t<List<BannerData>> apply(List<BannerData> banners) throws Exception {
+                        if (CollectionUtils.isNotEmpty(banners)) {
+                            for (BannerData banner : banners) {
+                                banner.setChannelId("" + channel.id);
+                            }
+
+                            cacheBanners("" + channel.id, banners);
+                        }
+                        return p.just(banners);
+                    }
+                });
+    }
+
+    public p<List<BannerData>> fetchBannerData(final NewsRequestMode mode) {
+        if (mode.direction == NewsRequestMode.Direction.REFRESH) {
+            return fetchBanners(mode.channel);
+        } else if (mode.direction == NewsRequestMode.Direction.RESTORE) {
+            return p.just("hello").flatMap(new h<Object, t<List<BannerData>>>() {
+                public t<List<BannerData>> apply(Object t) throws Exception {
+                    List<BannerData> cachedBanners = bannerCache.getBanners(mode.channel.id + "");
+                    if (CollectionUtils.isNotEmpty(cachedBanners)) {
+                        return p.just(cachedBanners);
+                    } else {
+                        return fetchBanners(mode.channel);
+                    }
+                }
+            });
+        } else {
+            return p.just(new ArrayList());
+        }
+    }
+
+    //将banners对象缓存
+    private void cacheBanners(final String channelId, final List<BannerData> banners) {
+        p.create(new r<Object>() {
+            @Override
+            public void subscribe(q<Object> emitter) throws Exception {
+                // 清除一下数据
+                bannerCache.deleteBanners(channelId);
+                if (CollectionUtils.isNotEmpty(banners)) {
+                    bannerCache.saveBanners(banners);
+                }
+                emitter.onNext("hello");
+                emitter.onComplete();
+            }
+        })
+                .subscribeOn(io.reactivex.g.a.d())
+                .subscribe(NoopResultConsumer.instance(), NoopErrorConsumer.instance());
+    }
+
+    static void ignoreResponse(Object object) throws Exception {
+    }
+
+    static void ignoreFailure(Throwable throwable) throws Exception {
+    }
+
+    public p<String> registerFbId(String fbId) {
+        return ChannelApiManager.getInstance().getService().registerFBId(fbId)
+                .flatMap(new h<String, t<String>>() {
+                    public t<String> apply(String str) throws Exception {
+                        return p.just(str);
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.melvetro.news.update;
+
+import com.melvetro.news.data.model.News;
+import com.melvetro.news.data.model.NewsRequestMode;
+import com.melvetro.news.utils.CollectionUtils;
+
+import io.reactivex.c.h;
+import io.reactivex.p;
+import io.reactivex.t;
+
+import java.util.List;
+
+/**
+ * 新闻获取
+ */
+
+class NewsFetchFunction implements h<Object, t<List<News>>> {
+    final ChannelManager channelManager;
+    final NewsRequestMode mode;
+
+    NewsFetchFunction(ChannelManager channelManager, NewsRequestMode mode) {
+        this.channelManager = channelManager;
+        this.mode = mode;
+    }
+
+    public t<List<News>> apply(Object t) throws Exception {
+        int count = 50;
+        //当前时间
+        long currentTime = System.currentTimeMillis();
+        List<News> cached = channelManager.newsDao.getNewsPage(mode.channel.id, currentTime, count);
+        p<List<News>> listObservable;
+        if (CollectionUtils.isNotEmpty(cached)) {
+            listObservable = p.just(cached)
+                    .doOnNext(ChannelListConsumer.forMode(mode))
+                    .doOnNext(ModeResultConsumer.create(mode));
+        } else {
+            mode.direction = NewsRequestMode.Direction.REFRESH;
+            mode.count = 20;
+            listObservable = channelManager.fetchNetworkNews(mode);
+        }
+        return listObservable;
+    }
+
+    // 条件成立时暂不做处理
+    static void validateBatch(NewsRequestMode mode, List list) throws Exception {
+        if (!CollectionUtils.isEmpty(list) && list.size() >= 7 && mode.channel != null) {
+        }
+    }
+
+    static void inspectBatch(NewsRequestMode mode, List list) throws Exception {
+        if (!CollectionUtils.isEmpty(list) && list.size() >= 7 && mode.channel != null) {
+        }
+    }
+}

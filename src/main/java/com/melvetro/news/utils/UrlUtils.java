@@ -1,0 +1,32 @@
+package com.melvetro.news.utils;
+
+import android.text.TextUtils;
+
+import java.net.URLDecoder;
+import java.util.Random;
+
+public class UrlUtils {
+    private static Random random = new Random();
+    private static char[] chars = "0123456789abcdefghijklmnopqrstuvwxyz0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
+
+    public static String decodeUrl(String originStr) {
+        String encodedStr = "";
+        if (TextUtils.isEmpty(originStr)) {
+            return encodedStr;
+        }
+
+        try {
+            encodedStr = originStr;
+            LogUtils.logInfo("originStr:" + originStr);
+            // escape stray '%' signs that are not followed by two hex digits
+            String dsc = originStr.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
+            LogUtils.logInfo("dsc:" + dsc);
+            encodedStr = URLDecoder.decode(dsc, "UTF-8");
+            LogUtils.logInfo("encodedStr:" + encodedStr);
+        } catch (Throwable ignored) {
+
+        }
+        return encodedStr;
+    }
+
+}
