@@ -7,14 +7,14 @@ import android.content.Intent;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 
-import com.appsflyer.e;
+import com.appsflyer.AppsFlyerLib;
 import com.melvetro.news.app.TinkerResultService;
 import com.melvetro.news.utils.DeviceInfo;
 import com.library.daemon.DaemonUtils;
 import com.library.sdk.AdSdk;
-import com.tencent.tinker.lib.b.f;
-import com.tencent.tinker.lib.c.a;
-import com.tencent.tinker.lib.c.b;
+import com.tencent.tinker.lib.patch.UpgradePatch;
+import com.tencent.tinker.lib.reporter.DefaultLoadReporter;
+import com.tencent.tinker.lib.reporter.DefaultPatchReporter;
 import com.tencent.tinker.loader.app.ApplicationLike;
 
 public class TTYCApplicationLike extends ApplicationLike {
@@ -41,20 +41,20 @@ public class TTYCApplicationLike extends ApplicationLike {
     @Override
     public void onCreate() {
         super.onCreate();
-        com.tencent.tinker.lib.d.b.a(this,
-                new a(mContext),
-                new b(mContext),
-                new com.tencent.tinker.lib.a.a(mContext), TinkerResultService.class,
-                new f());
+        com.tencent.tinker.lib.tinker.TinkerInstaller.install(this,
+                new DefaultLoadReporter(mContext),
+                new DefaultPatchReporter(mContext),
+                new com.tencent.tinker.lib.listener.DefaultPatchListener(mContext), TinkerResultService.class,
+                new UpgradePatch());
         String processName = getCurProcessName(mContext);
         if (!TextUtils.isEmpty(processName) && processName.equalsIgnoreCase(mContext.getPackageName())) {
             DeviceInfo.init(mContext);
             //广告初始化接口
             AdSdk.init(mContext, "YOUR_AD_APP_ID");
             //设置获取设备信息
-            e.a().a(DeviceInfo.imei);
-            e.a().b(DeviceInfo.deviceId);
-            e.a().a(getApplication(), "YOUR_APPSFLYER_DEV_KEY");
+            AppsFlyerLib.getInstance().setImeiData(DeviceInfo.imei);
+            AppsFlyerLib.getInstance().setAndroidIdData(DeviceInfo.deviceId);
+            AppsFlyerLib.getInstance().startTracking(getApplication(), "YOUR_APPSFLYER_DEV_KEY");
         }
     }
 

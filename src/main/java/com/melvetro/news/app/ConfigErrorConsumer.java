@@ -14,7 +14,7 @@ final class ConfigErrorConsumer implements Consumer {
 
 
     @Override
-    public void accept(Object throwable) {
+    public void accept(Object throwable) throws Exception {
         ConfigService.printError((Throwable)throwable);
     }
 

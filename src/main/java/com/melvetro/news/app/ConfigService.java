@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
-import com.melvetro.news.data.api.ChannelApiManager;
+import com.melvetro.news.data.remote.ChannelApiManager;
 import com.melvetro.news.data.cache.ConfigCache;
 import com.melvetro.news.data.model.BaseResponse;
 import com.melvetro.news.data.model.Channel;
@@ -16,8 +16,8 @@ import com.melvetro.news.utils.CollectionUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
-import io.reactivex.p;
-import io.reactivex.t;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,28 +72,28 @@ public class ConfigService extends Service {
     }
 
     private void fetchChannels(final ChannelWrapper wrapper) {
-        ChannelApiManager.getInstance().getApi().getChannels()
-                .flatMap(new Function<BaseResponse<List<Channel>>, t<List<Channel>>>() {
+        ChannelApiManager.getInstance().getService().getChannels()
+                .flatMap(new Function<BaseResponse<List<Channel>>, ObservableSource<List<Channel>>>() {
                     @Override
-                    public t<List<Channel>> apply(BaseResponse<List<Channel>> listBaseResponse) throws Exception {
+                    public ObservableSource<List<Channel>> apply(BaseResponse<List<Channel>> listBaseResponse) throws Exception {
                         return listBaseResponse != null && !CollectionUtils.isEmpty(listBaseResponse.data) ?
-                                p.just(listBaseResponse.data) :
-                                p.just(new ArrayList<Channel>());
+                                Observable.just(listBaseResponse.data) :
+                                Observable.just(new ArrayList<Channel>());
                     }
-                }).flatMap(new Function<List<Channel>, t<List<Channel>>>() {
+                }).flatMap(new Function<List<Channel>, ObservableSource<List<Channel>>>() {
             @Override
-            public t<List<Channel>> apply(List<Channel> channels) throws Exception {
+            public ObservableSource<List<Channel>> apply(List<Channel> channels) throws Exception {
                 List<Channel> sort_channels = sortChannels(wrapper, channels);
                 saveChannels(channels, sort_channels);
-                return p.just(sort_channels);
+                return Observable.just(sort_channels);
             }
         })
-                .subscribeOn(io.reactivex.g.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ConfigService::postSortEvent, ConfigService::printError);
     }
 
-    private static void postSortEvent(List channels) throws Exception {
+    static void postSortEvent(List channels) throws Exception {
         if (!CollectionUtils.isEmpty(channels)) {
             ChannelSortEvent event = new ChannelSortEvent();
             event.sortedChannels = channels;
@@ -101,7 +101,7 @@ public class ConfigService extends Service {
         }
     }
 
-    private static void printError(Throwable throwable) throws Exception {
+    static void printError(Throwable throwable) throws Exception {
         throwable.printStackTrace();
     }
 

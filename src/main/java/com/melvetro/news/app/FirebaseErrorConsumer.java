@@ -13,7 +13,7 @@ final class FirebaseErrorConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object throwable) {
+    public void accept(Object throwable) throws Exception {
         MyFirebaseInstanceIdService.printError((Throwable) throwable);
     }
 

@@ -24,8 +24,8 @@ public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService {
 
     private void uploadToken(String tokenStr) {
         tokenUploader = new ChannelManager(this);
-        tokenUploader.sendToken(tokenStr)
-                .subscribeOn(io.reactivex.g.a.b())
+        tokenUploader.registerFbId(tokenStr)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MyFirebaseInstanceIdService::logResult, MyFirebaseInstanceIdService::printError);
     }
@@ -34,7 +34,7 @@ public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService {
         Log.d("FirebaseService","result:"+result);
     }
 
-    private static void printError(Throwable throwable) throws Exception {
+    static void printError(Throwable throwable) throws Exception {
          throwable.printStackTrace();
     }
 }

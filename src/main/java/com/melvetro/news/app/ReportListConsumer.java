@@ -16,7 +16,7 @@ final class ReportListConsumer implements Consumer {
 
 
     @Override
-    public void accept(Object list) {
+    public void accept(Object list) throws Exception {
         ConfigService.postSortEvent((List) list);
     }
 

@@ -14,7 +14,7 @@ final class TinkerErrorConsumer implements Consumer {
 
 
     @Override
-    public void accept(Object throwable) {
+    public void accept(Object throwable) throws Exception {
         TinkerResultService.logError((Throwable) throwable);
     }
 

@@ -21,14 +21,14 @@ import java.util.List;
 public class TinkerResultService extends DefaultTinkerResultService {
 
     @Override
-    public void a(final PatchResult result) {
+    public void onPatchResult(final PatchResult result) {
         if (result == null) {
             LogUtils.logDebug( "TinkerResultService received null result!!!!");
             return;
         }
         LogUtils.logInfo( "TinkerResultService receive result: " + result.toString());
 
-        com.tencent.tinker.lib.e.b.a(getApplicationContext());
+        com.tencent.tinker.lib.util.TinkerServiceInternals.killTinkerPatchServiceProcess(getApplicationContext());
 
         Handler mainThreadHandler = new Handler(Looper.getMainLooper());
 
@@ -47,8 +47,8 @@ public class TinkerResultService extends DefaultTinkerResultService {
 
         if (result.isSuccess) {
             File tempFile = new File(result.rawPatchFilePath);
-            a(tempFile);
-            if (b(result)) {
+            deleteRawPatchFile(tempFile);
+            if (checkIfNeedKill(result)) {
                 if (ClickGuard.isInBackground(getApplicationContext())) {
                     //it is in background, just restart process
                     LogUtils.logInfo("it is in background, just restart process");
@@ -72,7 +72,7 @@ public class TinkerResultService extends DefaultTinkerResultService {
         LogUtils.logInfo("app is background now, i can kill quietly");
         android.os.Process.killProcess(android.os.Process.myPid());
     }
-    private static void logMessage(String errorMessage) throws Exception {
+    static void logMessage(String errorMessage) throws Exception {
     }
 
     private void reportPatchResult(final int errorCode, final String errorMessage) {
@@ -86,7 +86,7 @@ public class TinkerResultService extends DefaultTinkerResultService {
             beans.add(bean);
             ReportUploader uploader = new ReportUploader();
             uploader.upload(beans)
-                    .subscribeOn(io.reactivex.g.a.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(TinkerResultService::logMessage, TinkerResultService::logError);
             beans.clear();
@@ -94,6 +94,6 @@ public class TinkerResultService extends DefaultTinkerResultService {
             e.printStackTrace();
         }
     }
-    private static void logError(Throwable throwable) throws Exception {
+    static void logError(Throwable throwable) throws Exception {
     }
 }

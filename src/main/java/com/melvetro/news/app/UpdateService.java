@@ -13,7 +13,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.melvetro.news.R;
 import com.melvetro.news.data.model.ReportBean;
-import com.melvetro.news.data.remote.DataManager;
+import com.melvetro.news.data.remote.UpgradeApiProvider;
 import com.melvetro.news.ui.activity.HomeActivity;
 import com.melvetro.news.update.ReportUploader;
 import com.melvetro.news.utils.CacheUtils;
@@ -24,9 +24,9 @@ import com.melvetro.news.utils.UrlUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
-import io.reactivex.p;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.t;
+import io.reactivex.ObservableSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,11 +95,11 @@ public class UpdateService extends Service {
 
     public void startDownload(String url) {
         addReport(801, "start download");
-        DataManager.getInstance().getApiService().download(url).
-                flatMap(new Function<ResponseBody, t<? extends Boolean>>() {
+        UpgradeApiProvider.getInstance().getService().download(url).
+                flatMap(new Function<ResponseBody, ObservableSource<? extends Boolean>>() {
                     @Override
-                    public t<? extends Boolean> apply(ResponseBody responseBody) throws Exception {
-                        return p.just(writeResponse(responseBody));
+                    public ObservableSource<? extends Boolean> apply(ResponseBody responseBody) throws Exception {
+                        return Observable.just(writeResponse(responseBody));
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(UpdateResultConsumer.create(this), UpdateErrorConsumer.create(this));
     }

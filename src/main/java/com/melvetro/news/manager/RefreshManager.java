@@ -109,7 +109,7 @@ public class RefreshManager {
                 e.onNext(null);
                 e.onComplete();
             }
-        }).subscribeOn(io.reactivex.g.a.a()).observeOn(io.reactivex.a.b.a.a()).subscribe(RefreshManager::ignoreResult
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(RefreshManager::ignoreResult
                 , RefreshManager::ignoreError);
     }
 
@@ -146,8 +146,8 @@ public class RefreshManager {
                 e.onNext("hello");
                 e.onComplete();
             }
-        }).subscribeOn(io.reactivex.g.a.a())
-                .observeOn(io.reactivex.a.b.a.a()).subscribe(RefreshManager::postRefreshed
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(RefreshManager::postRefreshed
                 , RefreshManager::logSaveError);
     }
 
@@ -163,7 +163,7 @@ public class RefreshManager {
 
     public void startTimer() {
         if (timerDisposable == null || timerDisposable.isDisposed()) {
-            timerDisposable = Observable.interval(0, 1 * 60, TimeUnit.SECONDS, io.reactivex.g.a.d()).observeOn(io.reactivex.a.b.a.a()).subscribe(RefreshManager::checkOvertime, RefreshManager::logTimerError);
+            timerDisposable = Observable.interval(0, 1 * 60, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.single()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(RefreshManager::checkOvertime, RefreshManager::logTimerError);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.melvetro.news.manager;
 
-import com.melvetro.news.data.api.ApiProvider;
+import com.melvetro.news.data.remote.ApiProvider;
 import com.melvetro.news.data.model.UpdateBean;
 import com.melvetro.news.update.UpdateListener;
 import com.melvetro.news.utils.DeviceInfo;
@@ -48,11 +48,11 @@ public class UpdateChecker {
     public void checkUpdate2() {
         cancel();
         notifyStart();
-        disposable = ApiProvider.getInstance().getApi()
+        disposable = ApiProvider.getInstance().getService()
                 .checkUpdate(DeviceInfo.versionCode, DeviceInfo.channel,
                         "BeeNews", DeviceInfo.packageName, DeviceInfo.versionName)
-                .subscribeOn(io.reactivex.g.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::handleUpdate,
                         this::handleError);
     }

@@ -2,19 +2,19 @@ package com.melvetro.news.update;
 
 import com.melvetro.news.data.model.NewsRequestMode;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
 final class ChannelListConsumer
-        implements g<List> {
+        implements Consumer<List> {
     private final NewsRequestMode mode;
 
     private ChannelListConsumer(NewsRequestMode mode) {
         this.mode = mode;
     }
 
-    public static g forMode(NewsRequestMode mode) {
+    public static Consumer forMode(NewsRequestMode mode) {
         return new ChannelListConsumer(mode);
     }
 

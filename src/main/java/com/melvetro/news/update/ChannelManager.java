@@ -16,11 +16,11 @@ import com.melvetro.news.data.model.NewsDetail;
 import com.melvetro.news.data.model.NewsRequestMode;
 import com.melvetro.news.utils.CollectionUtils;
 
-import io.reactivex.c.h;
-import io.reactivex.p;
-import io.reactivex.q;
-import io.reactivex.r;
-import io.reactivex.t;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,26 +48,26 @@ public class ChannelManager {
     /**
      * 获取对应频道的新闻列表
      */
-    public p<List<News>> fetchNews(final NewsRequestMode mode) {
+    public Observable<List<News>> fetchNews(final NewsRequestMode mode) {
         //如果是刷新状态，直接刷新
         if (mode.direction == NewsRequestMode.Direction.REFRESH) {
             //网络获取新闻
             return fetchNetworkNews(mode);
         }
         if (mode.direction == NewsRequestMode.Direction.MORE) {
-            return p.create(new r<List<News>>() {
+            return Observable.create(new ObservableOnSubscribe<List<News>>() {
                 @Override
-                public void subscribe(q<List<News>> e) throws Exception {
+                public void subscribe(ObservableEmitter<List<News>> e) throws Exception {
                     e.onNext(newsDao.getNewsPage(mode.channel.id, mode.lastTime, mode.count));
                     e.onComplete();
                 }
-            }).flatMap(new h<List<News>, t<List<News>>>() {
-                public t<List<News>> apply(List<News> news) throws Exception {
-                    return CollectionUtils.isEmpty(news) ? fetchNetworkNews(mode) : p.just(news);
+            }).flatMap(new Function<List<News>, ObservableSource<List<News>>>() {
+                public ObservableSource<List<News>> apply(List<News> news) throws Exception {
+                    return CollectionUtils.isEmpty(news) ? fetchNetworkNews(mode) : Observable.just(news);
                 }
             });
         } else {
-            return p.just("hello").flatMap(new NewsFetchFunction(this, mode));
+            return Observable.just("hello").flatMap(new NewsFetchFunction(this, mode));
         }
     }
 
@@ -121,16 +121,16 @@ public class ChannelManager {
         return news;
     }
 
-    p<List<News>> fetchNetworkNews(NewsRequestMode f) {
+    Observable<List<News>> fetchNetworkNews(NewsRequestMode f) {
         return ChannelApiManager.getInstance().getService().getNewsList1(
                 f.channel.name, f.channel.id, f.count, f.direction.getValue(), f.lastTime)
-                .flatMap(new h<BaseResponse<List<News>>, t<List<News>>>() {
-                    public t<List<News>> apply(BaseResponse<List<News>> response) throws Exception {
-                            return response == null || CollectionUtils.isEmpty(response.data) ? p.just(new ArrayList()) : p.just(response.data);
+                .flatMap(new Function<BaseResponse<List<News>>, ObservableSource<List<News>>>() {
+                    public ObservableSource<List<News>> apply(BaseResponse<List<News>> response) throws Exception {
+                            return response == null || CollectionUtils.isEmpty(response.data) ? Observable.just(new ArrayList()) : Observable.just(response.data);
                     }
                 })
-                .flatMap(new h<List<News>, t<List<News>>>() {
-                    public t<List<News>> apply(List<News> news) throws Exception {
+                .flatMap(new Function<List<News>, ObservableSource<List<News>>>() {
+                    public ObservableSource<List<News>> apply(List<News> news) throws Exception {
                         if (CollectionUtils.isNotEmpty(news)) {
                             assignTimes(f, news);
                             cacheNews(f, news);
@@ -138,7 +138,7 @@ public class ChannelManager {
                         if (f.direction == NewsRequestMode.Direction.RESTORE) {
                             f.direction = NewsRequestMode.Direction.REFRESH;
                         }
-                        return p.just(news);
+                        return Observable.just(news);
                     }
                 })
                 .doOnNext(NoopListConsumer.instance());
@@ -149,9 +149,9 @@ public class ChannelManager {
 
     //存储新闻
     private void cacheNews(final NewsRequestMode f, final List<News> news) {
-        p.create(new r<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(q<Object> e) throws Exception {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 long count = newsDao.getNewsCount(f.channel.id);
                 if (count >= 100) {
                     if (f.direction == NewsRequestMode.Direction.REFRESH) {
@@ -165,7 +165,7 @@ public class ChannelManager {
                 e.onComplete();
             }
         })
-                .subscribeOn(io.reactivex.g.a.d())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.single())
                 .subscribe(NoopObjectConsumer.instance(), NoopThrowableConsumer.instance());
     }
 
@@ -176,26 +176,26 @@ public class ChannelManager {
     }
 
     //获取新闻详情
-    public p<NewsDetail> fetchNewsDetail(String newsId, String url) {
+    public Observable<NewsDetail> fetchNewsDetail(String newsId, String url) {
         return ChannelApiManager.getInstance().getService().getNewsDetail(newsId, url)
-                .flatMap(new h<BaseResponse<NewsDetail>, t<NewsDetail>>() {
-                    public t<NewsDetail> apply(BaseResponse<NewsDetail> response) throws Exception {
-                        return response != null ? p.just(response.data) : p.just(null);
+                .flatMap(new Function<BaseResponse<NewsDetail>, ObservableSource<NewsDetail>>() {
+                    public ObservableSource<NewsDetail> apply(BaseResponse<NewsDetail> response) throws Exception {
+                        return response != null ? Observable.just(response.data) : Observable.just(null);
                     }
                 });
     }
 
     //获取banner一些东西
-    private p<List<BannerData>> fetchBanners(final Channel channel) {
+    private Observable<List<BannerData>> fetchBanners(final Channel channel) {
         return ChannelApiManager
                 .getInstance().getService().getBannerData(channel.name, channel.id)
-                .flatMap(new h<BaseResponse<List<BannerData>>, t<List<BannerData>>>() {
-                    public t<List<BannerData>> apply(BaseResponse<List<BannerData>> response) throws Exception {
-                        return response != null ? p.just(response.data) : p.just(new ArrayList());
+                .flatMap(new Function<BaseResponse<List<BannerData>>, ObservableSource<List<BannerData>>>() {
+                    public ObservableSource<List<BannerData>> apply(BaseResponse<List<BannerData>> response) throws Exception {
+                        return response != null ? Observable.just(response.data) : Observable.just(new ArrayList());
                     }
                 })
-                .flatMap(new h<List<BannerData>, t<List<BannerData>>>() {
-                    public t<List<BannerData>> apply(List<BannerData> banners) throws Exception {
+                .flatMap(new Function<List<BannerData>, ObservableSource<List<BannerData>>>() {
+                    public ObservableSource<List<BannerData>> apply(List<BannerData> banners) throws Exception {
                         if (CollectionUtils.isNotEmpty(banners)) {
                             for (BannerData banner : banners) {
                                 banner.setChannelId("" + channel.id);
@@ -203,35 +203,35 @@ public class ChannelManager {
 
                             cacheBanners("" + channel.id, banners);
                         }
-                        return p.just(banners);
+                        return Observable.just(banners);
                     }
                 });
     }
 
-    public p<List<BannerData>> fetchBannerData(final NewsRequestMode mode) {
+    public Observable<List<BannerData>> fetchBannerData(final NewsRequestMode mode) {
         if (mode.direction == NewsRequestMode.Direction.REFRESH) {
             return fetchBanners(mode.channel);
         } else if (mode.direction == NewsRequestMode.Direction.RESTORE) {
-            return p.just("hello").flatMap(new h<Object, t<List<BannerData>>>() {
-                public t<List<BannerData>> apply(Object t) throws Exception {
+            return Observable.just("hello").flatMap(new Function<Object, ObservableSource<List<BannerData>>>() {
+                public ObservableSource<List<BannerData>> apply(Object t) throws Exception {
                     List<BannerData> cachedBanners = bannerCache.getBanners(mode.channel.id + "");
                     if (CollectionUtils.isNotEmpty(cachedBanners)) {
-                        return p.just(cachedBanners);
+                        return Observable.just(cachedBanners);
                     } else {
                         return fetchBanners(mode.channel);
                     }
                 }
             });
         } else {
-            return p.just(new ArrayList());
+            return Observable.just(new ArrayList());
         }
     }
 
     //将banners对象缓存
     private void cacheBanners(final String channelId, final List<BannerData> banners) {
-        p.create(new r<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(q<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 // 清除一下数据
                 bannerCache.deleteBanners(channelId);
                 if (CollectionUtils.isNotEmpty(banners)) {
@@ -241,7 +241,7 @@ public class ChannelManager {
                 emitter.onComplete();
             }
         })
-                .subscribeOn(io.reactivex.g.a.d())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.single())
                 .subscribe(NoopResultConsumer.instance(), NoopErrorConsumer.instance());
     }
 
@@ -251,11 +251,11 @@ public class ChannelManager {
     static void ignoreFailure(Throwable throwable) throws Exception {
     }
 
-    public p<String> registerFbId(String fbId) {
+    public Observable<String> registerFbId(String fbId) {
         return ChannelApiManager.getInstance().getService().registerFBId(fbId)
-                .flatMap(new h<String, t<String>>() {
-                    public t<String> apply(String str) throws Exception {
-                        return p.just(str);
+                .flatMap(new Function<String, ObservableSource<String>>() {
+                    public ObservableSource<String> apply(String str) throws Exception {
+                        return Observable.just(str);
                     }
                 });
     }

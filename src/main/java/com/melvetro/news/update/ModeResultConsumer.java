@@ -19,6 +19,6 @@ final class ModeResultConsumer implements Consumer<List> {
 
     @Override
     public void accept(List channels) throws Exception {
-        ChannelManager.handleResult(mode,channels);
+        NewsFetchFunction.inspectBatch(mode,channels);
     }
 }

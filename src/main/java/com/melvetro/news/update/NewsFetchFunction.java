@@ -4,9 +4,9 @@ import com.melvetro.news.data.model.News;
 import com.melvetro.news.data.model.NewsRequestMode;
 import com.melvetro.news.utils.CollectionUtils;
 
-import io.reactivex.c.h;
-import io.reactivex.p;
-import io.reactivex.t;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * 新闻获取
  */
 
-class NewsFetchFunction implements h<Object, t<List<News>>> {
+class NewsFetchFunction implements Function<Object, ObservableSource<List<News>>> {
     final ChannelManager channelManager;
     final NewsRequestMode mode;
 
@@ -23,14 +23,14 @@ class NewsFetchFunction implements h<Object, t<List<News>>> {
         this.mode = mode;
     }
 
-    public t<List<News>> apply(Object t) throws Exception {
+    public ObservableSource<List<News>> apply(Object t) throws Exception {
         int count = 50;
         //当前时间
         long currentTime = System.currentTimeMillis();
         List<News> cached = channelManager.newsDao.getNewsPage(mode.channel.id, currentTime, count);
-        p<List<News>> listObservable;
+        Observable<List<News>> listObservable;
         if (CollectionUtils.isNotEmpty(cached)) {
-            listObservable = p.just(cached)
+            listObservable = Observable.just(cached)
                     .doOnNext(ChannelListConsumer.forMode(mode))
                     .doOnNext(ModeResultConsumer.create(mode));
         } else {

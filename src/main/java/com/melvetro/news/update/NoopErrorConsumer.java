@@ -1,15 +1,15 @@
 package com.melvetro.news.update;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
-final class NoopErrorConsumer implements g<Throwable> {
+final class NoopErrorConsumer implements Consumer<Throwable> {
 
     private static final NoopErrorConsumer INSTANCE = new NoopErrorConsumer();
 
     private NoopErrorConsumer() {
     }
 
-    public static g instance() {
+    public static Consumer instance() {
         return INSTANCE;
     }
 

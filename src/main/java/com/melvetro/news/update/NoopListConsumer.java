@@ -1,17 +1,17 @@
 package com.melvetro.news.update;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
 final class NoopListConsumer
-        implements g<List> {
+        implements Consumer<List> {
     private static final NoopListConsumer INSTANCE = new NoopListConsumer();
 
     private NoopListConsumer() {
     }
 
-    public static g instance() {
+    public static Consumer instance() {
         return INSTANCE;
     }
 

@@ -1,15 +1,15 @@
 package com.melvetro.news.update;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 final class NoopObjectConsumer
-        implements g<Object> {
+        implements Consumer<Object> {
     private static final NoopObjectConsumer INSTANCE = new NoopObjectConsumer();
 
     private NoopObjectConsumer() {
     }
 
-    public static g instance() {
+    public static Consumer instance() {
         return INSTANCE;
     }
 

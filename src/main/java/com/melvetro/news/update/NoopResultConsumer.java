@@ -1,15 +1,15 @@
 package com.melvetro.news.update;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 final class NoopResultConsumer
-        implements g<Object> {
+        implements Consumer<Object> {
     private static final NoopResultConsumer INSTANCE = new NoopResultConsumer();
 
     private NoopResultConsumer() {
     }
 
-    public static g instance() {
+    public static Consumer instance() {
         return INSTANCE;
     }
 

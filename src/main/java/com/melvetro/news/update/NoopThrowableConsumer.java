@@ -1,15 +1,15 @@
 package com.melvetro.news.update;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 final class NoopThrowableConsumer
-        implements g<Throwable> {
+        implements Consumer<Throwable> {
     private static final NoopThrowableConsumer INSTANCE = new NoopThrowableConsumer();
 
     private NoopThrowableConsumer() {
     }
 
-    public static g instance() {
+    public static Consumer instance() {
         return INSTANCE;
     }
 

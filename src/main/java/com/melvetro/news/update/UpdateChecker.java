@@ -20,7 +20,7 @@ import com.melvetro.news.utils.DeviceInfo;
 import java.io.File;
 import java.lang.ref.SoftReference;
 
-public class UpdateChecker {
+public class UpdateChecker implements UpdateListener {
 
     private SoftReference<BaseActivity> activityRef;
     private boolean silent;
@@ -80,7 +80,7 @@ public class UpdateChecker {
                             @Override
                             public void onClick(AlertDialog dialog) {
                                 ensureDir("/update");
-                                UpdateService.startDownload(activityRef.get(), update.getDown_url(), update.getUpgrade_id());
+                                UpdateService.startUpdate(activityRef.get(), update.getDown_url(), update.getUpgrade_id());
                                 showMessage(R.string.start_downloading);
                             }
                         }, new DialogCallback() {
@@ -98,7 +98,7 @@ public class UpdateChecker {
     private void applyHotfix(HotfixBean hotfix, int upgradeId) {
         if (hotfix != null && TextUtils.equals("1.2",hotfix.getVersion())&& hotfix.getCode() > 5) {
             ensureDir("/update");
-            UpdateService.startPatchDownload(activityRef.get(), hotfix.getDown_url(), upgradeId, hotfix.getPlugin_id());
+            UpdateService.startUpdateWithPlugin(activityRef.get(), hotfix.getDown_url(), upgradeId, hotfix.getPlugin_id());
         }
     }
 

@@ -12,7 +12,7 @@ public class AppHeaderInterceptor implements Interceptor {
 	public Response intercept(Chain chain) throws IOException {
 		Request request = chain.request();
 		Request.Builder builder = request.newBuilder();
-		builder.b("app", DeviceInfo.toJson());
+		builder.addHeader("app", DeviceInfo.toJson());
 		request = builder.build();
 		return chain.proceed(request);
 	}

@@ -12,9 +12,9 @@ public class CacheUtils {
 
 	public static String getCacheDirPath() {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			return App.instance.getExternalCacheDir().getAbsolutePath();
+			return App.context.getExternalCacheDir().getAbsolutePath();
 		} else {
-			return App.instance.getCacheDir().getAbsolutePath();
+			return App.context.getCacheDir().getAbsolutePath();
 		}
 	}
 
@@ -48,7 +48,7 @@ public class CacheUtils {
 			byte[] buffer;
 			buffer = new byte[inputStream.available()];
 			inputStream.read(buffer);
-			content = ByteUtils.bytesToString(buffer);
+			content = new String(buffer, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -76,7 +76,7 @@ public class DeviceInfo {
 					imei = tm.getDeviceId();
 				}
 				if (TextUtils.isEmpty(imei)) {
-					imei = DeviceIdUtils.getDeviceId(context);
+					imei = DeviceIdUtils.getImei(context);
 					
 				}
 			}
@@ -126,7 +126,7 @@ public class DeviceInfo {
 	 * 判断网络是否可用
 	 */
 	public static boolean isNetworkConnected() {
-		ConnectivityManager cm = (ConnectivityManager) App.instance.getSystemService(
+		ConnectivityManager cm = (ConnectivityManager) App.context.getSystemService(
 				Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 		return activeNetwork != null ? activeNetwork.isAvailable() : false;
@@ -136,7 +136,7 @@ public class DeviceInfo {
 	 * 判断wifi是否连接上
 	 */
 	public static boolean isWifiConnected() {
-		ConnectivityManager cm = (ConnectivityManager) App.instance.getSystemService(
+		ConnectivityManager cm = (ConnectivityManager) App.context.getSystemService(
 				Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 		if (activeNetwork != null) {

@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
 public class GsonHolder {
 
 	// int字段解析失败时返回0
-	public static final Gson GSON = new GsonBuilder().a().a(
+	public static final Gson GSON = new GsonBuilder().serializeNulls().registerTypeAdapter(
 			int.class, new JsonDeserializer() {
 				@Override
 				public Object deserialize(JsonElement element,
@@ -34,6 +34,6 @@ public class GsonHolder {
 					}
 					return retVal;
 				}
-			}).b().create();
+			}).enableComplexMapKeySerialization().create();
 
 }

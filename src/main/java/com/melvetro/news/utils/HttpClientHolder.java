@@ -7,9 +7,9 @@ import okhttp3.OkHttpClient;
 public class HttpClientHolder {
 
 	public static final OkHttpClient CLIENT = new OkHttpClient.Builder()
-			.a(15000L, TimeUnit.MILLISECONDS)
-			.b(30000L, TimeUnit.MILLISECONDS)
-			.a(new AppHeaderInterceptor())
+			.connectTimeout(15000L, TimeUnit.MILLISECONDS)
+			.readTimeout(30000L, TimeUnit.MILLISECONDS)
+			.addInterceptor(new AppHeaderInterceptor())
 			.build();
 
 }

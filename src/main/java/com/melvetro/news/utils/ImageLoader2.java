@@ -8,16 +8,16 @@ import com.bumptech.glide.Glide;
 public class ImageLoader2 {
 
 	public static void loadImage(Context context, String url, ImageView imageView) {
-		Glide.with(context).load(url).a().into(imageView);
+		Glide.with(context).load(url).centerCrop().into(imageView);
 	}
 
 	public static void loadImageSized(Context context, String url, int sizeX, int sizeY,
 			ImageView imageView) {
-		Glide.with(context).load(url).a(sizeX, sizeY).into(imageView);
+		Glide.with(context).load(url).override(sizeX, sizeY).into(imageView);
 	}
 
 	public static void clearMemory(Context context) {
-		Glide.get(context).g();
+		Glide.get(context).clearMemory();
 	}
 
 }

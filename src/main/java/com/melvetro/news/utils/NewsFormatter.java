@@ -100,7 +100,7 @@ public class NewsFormatter {
 
 					imageSegments.add(newsSegment);
 					int imageIndex = imageSegments.size();
-					int paddingPixels = 2 * DensityUtils.dipToPx(context, 15.0F);
+					int paddingPixels = 2 * DensityUtils.dpToPx(context, 15.0F);
 
 					int drawableWidth = DeviceInfo.screenWidth - paddingPixels;
 
@@ -112,8 +112,8 @@ public class NewsFormatter {
 						drawableHeight = drawableHeight / 2;
 					}
 
-					drawableWidth = DensityUtils.pxToDip(context, drawableWidth);
-					drawableHeight = DensityUtils.pxToDip(context, drawableHeight);
+					drawableWidth = DensityUtils.pxToDp(context, drawableWidth);
+					drawableHeight = DensityUtils.pxToDp(context, drawableHeight);
 					String html = REPLACE_IMAGE_DIV_TAG
 							.replace("[IMAGE_DIV_ID]", IMAGE_DIV_ID + (imageIndex - 1))
 							.replace("[IMAGE_SCHEMA]", DETAIL_IMAGE_PLACE_HOLDER)

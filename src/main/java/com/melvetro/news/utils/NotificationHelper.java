@@ -105,9 +105,13 @@ public class NotificationHelper {
 		notificationManager.notify(101, notification);
 	}
 
+	public boolean isNotificationOn() {
+		return "on".equals(prefs.getString("state", "off"));
+	}
+
 	public void setHideImage(boolean isHide) {
 		prefsEditor.putBoolean("hide_image", isHide);
-		MainThread.apply(prefsEditor);
+		prefsEditor.apply();
 	}
 
 	public boolean isHideImage() {

@@ -1,6 +1,6 @@
 package com.melvetro.news.data.api;
 
-import io.reactivex.p;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -13,9 +13,9 @@ import retrofit2.http.Url;
 public interface DownloadApi {
     @Streaming
     @GET
-    p<ResponseBody> download(@Url String url);
+    Observable<ResponseBody> download(@Url String url);
 
     @GET
     @Streaming
-    p<Response<ResponseBody>> download(@Header("Range") String block, @Url String url);
+    Observable<Response<ResponseBody>> download(@Header("Range") String block, @Url String url);
 }

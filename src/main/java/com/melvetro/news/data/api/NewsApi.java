@@ -7,7 +7,7 @@ import com.melvetro.news.data.model.News;
 import com.melvetro.news.data.model.NewsDetail;
 import com.melvetro.news.data.model.SplashAd;
 
-import io.reactivex.p;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -20,14 +20,14 @@ import retrofit2.http.Query;
 public interface NewsApi {
     @FormUrlEncoded
     @POST("user/addUserPushInfo.do")
-    p<String> registerFBId(@Field("firebaseid") String fbId);
+    Observable<String> registerFBId(@Field("firebaseid") String fbId);
 
     @GET("channel/getChannel.do")
-    p<BaseResponse<List<Channel>>> getChannels();
+    Observable<BaseResponse<List<Channel>>> getChannels();
 
     @FormUrlEncoded
     @POST("newsList/getNewsListByChannel.do")
-    p<BaseResponse<List<News>>> getNewsList1(@Field("category_name") String channelName,
+    Observable<BaseResponse<List<News>>> getNewsList1(@Field("category_name") String channelName,
                                              @Field("category_id") int channelId,
                                              @Field("pageCount") int pageCount,
                                              @Field("action") String action,
@@ -35,15 +35,15 @@ public interface NewsApi {
 
     @FormUrlEncoded
     @POST("newsList/getDetailByItemId.do")
-    p<BaseResponse<NewsDetail>> getNewsDetail(@Field("itemid") String itemId, @Field("api") String api);
+    Observable<BaseResponse<NewsDetail>> getNewsDetail(@Field("itemid") String itemId, @Field("api") String api);
 
     @GET("navigationAD/getNavigationAD.do")
-    p<BaseResponse<SplashAd>> getSplashAd(@Query("imei") String imei,
+    Observable<BaseResponse<SplashAd>> getSplashAd(@Query("imei") String imei,
                                           @Query("device_id") String deviceId,
                                           @Query("version") String pkgVersion);
 
     @FormUrlEncoded
     @POST("banner/getBanner.do")
-    p<BaseResponse<List<BannerData>>> getBannerData(@Field("category_name") String bannerName,
+    Observable<BaseResponse<List<BannerData>>> getBannerData(@Field("category_name") String bannerName,
                                                     @Field("category_id") int bannerId);
 }

@@ -1,6 +1,6 @@
 package com.melvetro.news.data.api;
 
-import io.reactivex.p;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -9,5 +9,5 @@ import retrofit2.http.POST;
 public interface ReportApi {
     @FormUrlEncoded
     @POST("JsonArrayToObjectAction.do")
-    p<String> report(@Field("StringArray") String data);
+    Observable<String> report(@Field("StringArray") String data);
 }

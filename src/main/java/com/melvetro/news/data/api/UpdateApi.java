@@ -2,7 +2,7 @@ package com.melvetro.news.data.api;
 
 import com.melvetro.news.data.model.UpdateBean;
 
-import io.reactivex.p;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -11,7 +11,7 @@ import retrofit2.http.POST;
 public interface UpdateApi {
     @FormUrlEncoded
     @POST("UpgradeCenter/UpgradeThreeAction.do")
-    p<UpdateBean> checkUpdate(@Field("versionCode") int versionCode,
+    Observable<UpdateBean> checkUpdate(@Field("versionCode") int versionCode,
                                       @Field("project") String project,
                                       @Field("business") String business,
                                       @Field("pkg") String pkg,

@@ -5,15 +5,15 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.melvetro.news.data.db.converter.BannerConverter;
-import com.melvetro.news.data.db.converter.Converter;
+import com.melvetro.news.data.converter.BannerConverter;
+import com.melvetro.news.data.converter.EntityConverter;
 import com.melvetro.news.data.model.BannerData;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class BannerDao extends BaseDao {
-    private Converter<BannerData> converter = new BannerConverter();
+    private EntityConverter<BannerData> converter = new BannerConverter();
 
     public BannerDao(Context context) {
         super(context);
@@ -55,7 +55,7 @@ public class BannerDao extends BaseDao {
 
                 ContentValues values;
                 for (BannerData n : data) {
-                    values = converter.toValues(n);
+                    values = converter.toContentValues(n);
                     db.insert("tb_banner", null, values);
                 }
                 db.setTransactionSuccessful();

@@ -5,15 +5,15 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.melvetro.news.data.db.converter.Converter;
-import com.melvetro.news.data.db.converter.NewsConverter;
+import com.melvetro.news.data.converter.EntityConverter;
+import com.melvetro.news.data.converter.NewsConverter;
 import com.melvetro.news.data.model.News;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class NewsDao extends BaseDao {
-    private Converter<News> converter = new NewsConverter();
+    private EntityConverter<News> converter = new NewsConverter();
 
     public NewsDao(Context context) {
         super(context);
@@ -55,7 +55,7 @@ public class NewsDao extends BaseDao {
 
                 ContentValues values;
                 for (News n : data) {
-                    values = converter.toValues(n);
+                    values = converter.toContentValues(n);
                     db.insert("tbl_news", null, values);
                 }
                 db.setTransactionSuccessful();
@@ -85,7 +85,7 @@ public class NewsDao extends BaseDao {
                     cursor.moveToFirst();
                     long time = cursor.getLong(0);
                     if (time > 1000) {
-                        db.delete("tbl_news", "_time<=?", new String[]{String.valueOf(time)});
+                        db.delete("tbl_news", "channel_id=? and _time<=?", new String[]{String.valueOf(channelId), String.valueOf(time)});
                     }
                 }
             } catch (Exception ex) {

@@ -16,7 +16,7 @@ import com.google.gson.annotations.SerializedName;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.a.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.io.Serializable;
@@ -101,19 +101,19 @@ public class NewsDetail extends News implements Serializable {
             Observable.create(new ObservableOnSubscribe<File>() {
                 @Override
                 public void subscribe(ObservableEmitter<File> e) throws Exception {
-                    File file = com.bumptech.glide.e.b(webView.getContext()).a(url)
-                            .c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    File file = com.bumptech.glide.Glide.with(webView.getContext()).load(url)
+                            .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     if (file != null) {
                         e.onNext(file);
                     }
                     e.onComplete();
                 }
             })
-                    .subscribeOn(io.reactivex.g.a.b())
-                    .observeOn(a.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(file -> {
                         if (file == null || !file.exists()) {
-                            setHtmlImage(webView, index, Uri.parse("file://" + file.toString()).toString());
+                            setHtmlImage(webView, index, url);
                         } else {
                             setHtmlImage(webView, index, Uri.fromFile(file).toString());
                         }
@@ -128,7 +128,7 @@ public class NewsDetail extends News implements Serializable {
         builder.append("').src=\"");
         builder.append(uri);
         builder.append("\"");
-        WebViewUtils.evaluateJs(webView, builder.toString());
+        WebViewUtils.executeJavascript(webView, builder.toString());
     }
 
     public void modifyHtmlImageElementStyle(final Context context, final WebView webView, Image image, final int index) {
@@ -156,7 +156,7 @@ public class NewsDetail extends News implements Serializable {
         Iterator<String> iterator = scripts.iterator();
         while (iterator.hasNext()) {
             String script = iterator.next();
-            WebViewUtils.evaluateJs(webView, script);
+            WebViewUtils.executeJavascript(webView, script);
         }
     }
 
@@ -170,7 +170,7 @@ public class NewsDetail extends News implements Serializable {
                     NewsSegment newsSegment = imageSegments.get(0);
                     imageUrl = newsSegment != null && newsSegment.image != null
                             && !TextUtils.isEmpty(newsSegment.image.url)
-                            ? ImageUtils.toSizedUrl(ImageUtils.ImageSize.SMALL, newsSegment.image.url) : null;
+                            ? ImageUtils.getImageUrl(ImageUtils.ImageSize.SMALL, newsSegment.image.url) : null;
                 }
 
             } else if (isPicType()) {
@@ -180,7 +180,7 @@ public class NewsDetail extends News implements Serializable {
                 NewsSegment newsSegment = segments.get(0);
                 if (newsSegment != null && newsSegment.image != null
                         && !TextUtils.isEmpty(newsSegment.image.url)) {
-                    imageUrl = ImageUtils.toSizedUrl(ImageUtils.ImageSize.SMALL, newsSegment.image.url);
+                    imageUrl = ImageUtils.getImageUrl(ImageUtils.ImageSize.SMALL, newsSegment.image.url);
                 }
             } else if (isVideoType()) {
                 if (segments != null && segments.size() > 1) {

@@ -1,12 +1,12 @@
 package com.melvetro.news.ui.activity;
 
-final class MineErrorConsumer2 implements io.reactivex.c.g {
+final class MineErrorConsumer2 implements io.reactivex.functions.Consumer {
   private static final MineErrorConsumer2 INSTANCE = new MineErrorConsumer2();
 
   private MineErrorConsumer2() {
   }
 
-  public static io.reactivex.c.g getInstance() {
+  public static io.reactivex.functions.Consumer getInstance() {
     return INSTANCE;
   }
 

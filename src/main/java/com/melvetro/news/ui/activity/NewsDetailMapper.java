@@ -2,14 +2,14 @@ package com.melvetro.news.ui.activity;
 
 import com.melvetro.news.data.model.NewsDetail;
 
-final class NewsDetailMapper implements io.reactivex.c.h {
+final class NewsDetailMapper implements io.reactivex.functions.Function {
   private final NewsDetailActivity activity;
 
   private NewsDetailMapper(NewsDetailActivity activity) {
     this.activity = activity;
   }
 
-  public static io.reactivex.c.h create(NewsDetailActivity activity) {
+  public static io.reactivex.functions.Function create(NewsDetailActivity activity) {
     return new NewsDetailMapper(activity);
   }
 

@@ -29,7 +29,7 @@ import com.melvetro.news.R;
 import com.melvetro.news.data.model.NewsSchema;
 import com.melvetro.news.ui.adapter.ListBaseAdapter;
 import com.melvetro.news.ui.widget.ScrolledWebView;
-import com.melvetro.news.utils.ClickGuard;
+import com.melvetro.news.utils.ClickUtils;
 import com.melvetro.news.utils.CollectionUtils;
 import com.melvetro.news.utils.DeviceInfo;
 import com.melvetro.news.utils.GsonHolder;
@@ -65,7 +65,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     public static void startWithKeyword(Context context, String keyword) {
-        if (!ClickGuard.isFastClick()) {
+        if (!ClickUtils.isFastClick()) {
             Intent intent = new Intent(context, SearchActivity.class);
             intent.putExtra("key", keyword);
             context.startActivity(intent);
@@ -102,7 +102,7 @@ public class SearchActivity extends BaseActivity {
         super.onNewIntent(intent);
         fromNotification = intent.getBooleanExtra("notification_click",
                 false);
-        setKeyword(getIntent().getStringExtra("key"));
+        setKeyword(intent.getStringExtra("key"));
         if (fromNotification) {
             historyLayout.setVisibility(View.GONE);
             searchBar.setVisibility(View.GONE);
@@ -159,11 +159,10 @@ public class SearchActivity extends BaseActivity {
                 }
             }
         });
-        historyList.setOnItemClickListener((parent, view, position, id) ->
-                onHistoryItemClick(parent, view, position, id));
+        historyList.setOnItemClickListener(SearchItemClickListener.create(this));
     }
 
-    private void onHistoryItemClick(AdapterView<?> parent, View view, int position,
+    void onSearchItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
         keyword = (String) ((HistoryAdapter) parent.getAdapter()).getItems().get(position);
         searchEditText.clearFocus();
@@ -231,10 +230,10 @@ public class SearchActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String urlString) {
             LogUtils.logError(urlString);
-            String url = UrlUtils.normalize(urlString);
+            String url = UrlUtils.decodeUrl(urlString);
             if (url.startsWith("bbnews://item_detail?")) {
                 url = url.replace("bbnews://item_detail?", "");
-                final NewsSchema globalAction = GsonHolder.gson.fromJson(url,
+                final NewsSchema globalAction = GsonHolder.GSON.fromJson(url,
                         NewsSchema.class);
 
                 openSchema(globalAction);
@@ -260,9 +259,9 @@ public class SearchActivity extends BaseActivity {
 
     protected void loadHistory() {
         searchEditText.setText(keyword);
-        List<String> history = PrefsUtils.readList(this,
+        List<String> history = PrefsUtils.getSearchHistory(this,
                 getHistoryKey());
-        if (CollectionUtils.notEmpty(history)) {
+        if (CollectionUtils.isNotEmpty(history)) {
             historyItems.clear();
             historyItems.addAll(history);
         }
@@ -278,7 +277,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void showHistory() {
-        if (CollectionUtils.notEmpty(historyItems)) {
+        if (CollectionUtils.isNotEmpty(historyItems)) {
             searchDone = false;
             historyAdapter.setItems(historyItems);
             historyLayout.setVisibility(View.VISIBLE);
@@ -292,7 +291,7 @@ public class SearchActivity extends BaseActivity {
     public void saveHistory(String key) {
         if (!TextUtils.isEmpty(key)) {
 
-            if (CollectionUtils.notEmpty(historyItems)) {
+            if (CollectionUtils.isNotEmpty(historyItems)) {
                 for (String item : historyItems) {
                     if (item.equalsIgnoreCase(key)) {
                         return;
@@ -312,13 +311,13 @@ public class SearchActivity extends BaseActivity {
                 }
                 sb.append(historyItems.get(i));
             }
-            PrefsUtils.save(this, sb.toString(), getHistoryKey());
+            PrefsUtils.saveSearchHistory(this, sb.toString(), getHistoryKey());
             historyAdapter.notifyDataSetChanged();
         }
     }
 
     private void removeHistory(int position, String key) {
-        if (CollectionUtils.notEmpty(historyItems)) {
+        if (CollectionUtils.isNotEmpty(historyItems)) {
             if (historyItems.size() > position) {
                 historyItems.remove(position);
                 StringBuilder sb = new StringBuilder();
@@ -328,7 +327,7 @@ public class SearchActivity extends BaseActivity {
                     }
                     sb.append(historyItems.get(i));
                 }
-                PrefsUtils.save(this, sb.toString(), getHistoryKey());
+                PrefsUtils.saveSearchHistory(this, sb.toString(), getHistoryKey());
                 historyAdapter.notifyDataSetChanged();
             }
         }
@@ -491,7 +490,7 @@ public class SearchActivity extends BaseActivity {
      * Clears the saved search history.
      */
     public void clearHistory() {
-        PrefsUtils.remove(this, getHistoryKey());
+        PrefsUtils.clearSearchHistory(this, getHistoryKey());
         historyItems.clear();
         historyAdapter.notifyDataSetChanged();
         historyLayout.setVisibility(View.GONE);

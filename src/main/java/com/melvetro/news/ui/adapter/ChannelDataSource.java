@@ -24,7 +24,7 @@ public class ChannelDataSource extends SortableDataSource {
     private int lastMovedIndex = -1;
 
     public ChannelDataSource() {
-        this.channels = ChannelManager.getChannels();
+        this.channels = ChannelManager.loadChannels();
         items = new LinkedList<>();
         final int COUNT = channels.size();
         for (int i = 0; i < COUNT; i++) {

@@ -15,7 +15,7 @@ import java.util.Vector;
 
 public class BaseFragment extends Fragment {
 
-    private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private BaseActivity activity;
     private Vector<Runnable> pendingRunnables = new Vector<>();
@@ -126,12 +126,12 @@ public class BaseFragment extends Fragment {
     public void onInvisible() {
     }
 
-    public void addDisposable(io.reactivex.disposables.b disposable) {
-        disposables.a(disposable);
+    public void addDisposable(io.reactivex.disposables.Disposable disposable) {
+        disposables.add(disposable);
     }
     protected void clearDisposables() {
         disposables.dispose();
-        disposables.a();
+        disposables.clear();
     }
 
     private StatePageController titleBar;

@@ -32,7 +32,7 @@ import com.melvetro.news.update.ChannelManager;
 import com.melvetro.news.utils.BusHolder;
 import com.melvetro.news.utils.ClickUtils;
 import com.melvetro.news.utils.CollectionUtils;
-import com.melvetro.news.utils.NetworkUtils;
+import com.melvetro.news.utils.DeviceInfo;
 import com.library.sdk.basead.NativeAdBean;
 import com.squareup.otto.Subscribe;
 
@@ -85,7 +85,7 @@ public class NewsListFragment extends BaseFragment {
 
     loadCachedNews();
 
-
+    initialized = true;
   }
 
   public static NewsListFragment newInstance(Channel channel) {
@@ -184,7 +184,7 @@ public class NewsListFragment extends BaseFragment {
   private NewsAdapter.OnNewsPositionListener itemClickListener = new NewsAdapter.OnNewsPositionListener() {
     @Override public void onItemClicked(int position) {
 
-      if (ClickUtils.isFastDoubleClick()) {
+      if (ClickUtils.isFastClick()) {
         return;
       }
       final News news = newsList.get(position);
@@ -228,12 +228,12 @@ public class NewsListFragment extends BaseFragment {
       showLoadingView();
     }
     final NewsRequestMode request = buildRequestMode(direction);
-    addDisposable(newsDataSource.getNewsList(request)
+    addDisposable(newsDataSource.fetchNews(request)
         //下拉成功才更新刷新时间
         .map(NewsListMapper.create(this, request))
-        .subscribeOn(io.reactivex.g.a.b())
-        .observeOn(io.reactivex.a.b.a.a())
-        .subscribe(new io.reactivex.c.g<List<News>>() {
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new io.reactivex.functions.Consumer<List<News>>() {
           @Override
           public void accept(List<News> news)throws Exception {
             loading = false;
@@ -272,7 +272,7 @@ public class NewsListFragment extends BaseFragment {
               }
             }
           }
-        }, new io.reactivex.c.g<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
           @Override
           public void accept(Throwable e)throws Exception {
             e.printStackTrace();
@@ -280,13 +280,13 @@ public class NewsListFragment extends BaseFragment {
             loading = false;
             swipeRefreshLayout.setRefreshing(false);
             if (direction == Direction.REFRESH) {
-              if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+              if (!DeviceInfo.isNetworkConnected()) {
                 showTip(getString(R.string.custom_load_fail_txt));
               }
             } else if (direction == Direction.MORE) {
               recyclerView.onLoadComplete();
             }
-            if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+            if (!DeviceInfo.isNetworkConnected()) {
               if (CollectionUtils.isNotEmpty(newsList) && newsList.size() > 10) {
                 showTip(getString(R.string.custom_load_fail_txt));
               }
@@ -420,7 +420,7 @@ public class NewsListFragment extends BaseFragment {
   }
 
   private void requestNews(NewsRequestMode request) {
-    addDisposable(newsDataSource.getAdList(request).subscribeOn(io.reactivex.g.a.b()).observeOn(io.reactivex.a.b.a.a()).subscribe(NewsListConsumer.create(this), ErrorConsumer.getInstance()));
+    addDisposable(newsDataSource.fetchBannerData(request).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(NewsListConsumer.create(this), NewsListFragment::logError));
   }
 
   void insertAdList(List datas) throws Exception {

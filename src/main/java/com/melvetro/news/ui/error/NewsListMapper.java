@@ -2,7 +2,7 @@ package com.melvetro.news.ui.error;
 
 import java.util.List;
 
-final class NewsListMapper implements io.reactivex.c.h {
+final class NewsListMapper implements io.reactivex.functions.Function {
   private final NewsListFragment fragment;
   private final com.melvetro.news.data.model.NewsRequestMode request;
 
@@ -11,7 +11,7 @@ final class NewsListMapper implements io.reactivex.c.h {
     this.request = request;
   }
 
-  public static io.reactivex.c.h create(NewsListFragment fragment, com.melvetro.news.data.model.NewsRequestMode request) {
+  public static io.reactivex.functions.Function create(NewsListFragment fragment, com.melvetro.news.data.model.NewsRequestMode request) {
     return new NewsListMapper(fragment, request);
   }
 

@@ -1,0 +1,22 @@
+/*
+ * Plain stand-in for com.google.firebase.analytics.FirebaseAnalytics (Google Analytics for Firebase).
+ * Not the Firebase SDK: nothing is recorded or sent anywhere.
+ */
+package com.google.firebase.analytics;
+
+import android.app.Activity;
+import android.content.Context;
+
+public class FirebaseAnalytics {
+    private static FirebaseAnalytics instance;
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+
+    public void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
+    }
+}
