@@ -1,0 +1,112 @@
+package com.library.sdk.basead;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.library.common.ContextHolder;
+import com.library.sdk.basead.bean.ADException;
+import com.library.sdk.basead.listener.ADLoadListener;
+import com.library.sdk.basead.listener.CustomerImageLoader;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 广告源基类：各平台(AsmobGs...)继承并实现各类广告请求，
+ * 基类的 request* 不回调 listener，由子类在得到结果后回调。
+ */
+public class Asmob {
+    protected RequestBean adRequest;
+    protected Context context;
+    protected CustomerImageLoader imageLoader;
+    protected ViewGroup bannerContainer;
+    protected Map<String, String> nativeParams;
+    protected String adSource;
+    protected boolean defaultEnabled = true;
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public Asmob(RequestBean bean) {
+        adRequest = bean;
+        context = ContextHolder.getInstance().getContext();
+        adSource = bean.getSdkType();
+    }
+
+    public Asmob activity(Activity activity) {
+        context = activity;
+        return this;
+    }
+
+    public Asmob displayImage(CustomerImageLoader loader) {
+        imageLoader = loader;
+        return this;
+    }
+
+    /**
+     * banner广告的容器
+     */
+    public Asmob bannerContainer(ViewGroup container) {
+        bannerContainer = container;
+        return this;
+    }
+
+    public void requestBannerAd(ADLoadListener<String> listener) {
+    }
+
+    public void requestInterstitialAd(ADLoadListener<String> listener) {
+    }
+
+    public void requestSplashAd(ADLoadListener<String> listener) {
+    }
+
+    public void requestNativeAd(ADLoadListener<NativeBean> listener) {
+    }
+
+    public void requestNativeAds(ADLoadListener<List<NativeBean>> listener) {
+    }
+
+    public void requestMapNativeAds(ADLoadListener<HashMap<String, List<NativeAdBean>>> listener) {
+    }
+
+    public HashMap<String, List<NativeAdBean>> requestMapNativeAdsSync() {
+        return null;
+    }
+
+    public void requestOfferWall() {
+    }
+
+    private static void runOnMain(Runnable r) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            r.run();
+        } else {
+            mainHandler.post(r);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    protected void notifySuccess(final ADLoadListener listener, final Object data) {
+        if (listener != null) {
+            runOnMain(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onADLoaded(data);
+                }
+            });
+        }
+    }
+
+    protected void notifyError(final ADLoadListener listener, final String msg) {
+        if (listener != null) {
+            runOnMain(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onADError(msg);
+                    listener.onADError(new ADException(1, msg));
+                }
+            });
+        }
+    }
+}
