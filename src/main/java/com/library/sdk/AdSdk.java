@@ -3,7 +3,6 @@ package com.library.sdk;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.library.common.CommonModule;
 import com.library.common.ContextHolder;
 import com.library.common.ServerApi;
 import com.library.common.http.HttpsUtils;
@@ -37,7 +36,6 @@ public class AdSdk {
                 //初始化公共模块
                 ContextHolder.init(context);
                 InstalledPackages.init(context);
-                CommonModule.init(context);
                 HttpsUtils.SSLParams sslParams = HttpsUtils.getSslSocketFactory(
                         new InputStream[]{ServerApi.getCertificate()},
                         null,

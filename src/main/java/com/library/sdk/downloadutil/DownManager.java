@@ -2,7 +2,7 @@ package com.library.sdk.downloadutil;
 
 import android.text.TextUtils;
 
-import com.library.common.AppContext;
+import com.library.common.ContextHolder;
 import com.library.common.utils.ApkUtil;
 import com.library.common.utils.HashUtil;
 import com.library.reportmanager.helper.ReportEvent;
@@ -57,7 +57,7 @@ public class DownManager {
     public DownLoadStatus getStatus(String url, String packageName) {
         String tempName = "apk." + HashUtil.hash(url);
         String destpath = HashUtil.hash(url) + ".apk";
-        if (ApkUtil.isInstalled(AppContext.getInstance().getContext(), packageName)) {
+        if (ApkUtil.isInstalled(ContextHolder.getInstance().getContext(), packageName)) {
             return DownLoadStatus.INSTALLED;
         }
         File f = new File(DownloadTask.DOWNLOAD_DIR);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.library.common.TaskExecutor;
 import com.library.common.utils.ApkUtil;
-import com.library.common.utils.KeyUtil;
+import com.library.common.utils.HashUtil;
 import com.library.sdk.downloadutil.helper.DownLoadStatus;
 import com.library.sdk.downloadutil.helper.DownloadTask;
 
@@ -19,7 +19,7 @@ public class InstallReceiver extends BroadcastReceiver {
             public void run() {
                 try {
                     String url = ApkUtil.getDownloadUrl(context, packageName);
-                    String key = KeyUtil.toKey(url);
+                    String key = HashUtil.hash(url);
                     DownloadTask task = DownManager.getInstance().getTask(key);
                     if (!TextUtils.isEmpty(packageName) && task != null) {
                         task.setStatus(DownLoadStatus.INSTALL_SUCCESS);

@@ -297,7 +297,7 @@ public class AsmobGs extends Asmob {
                     notifyError(listener, "empty data");
                     return;
                 }
-                GsDialogAdPresenter dialogAdPresenter = new GsDialogAdPresenter(context, adSource, gsBean, listener);
+                GsDialogAdView dialogAdPresenter = new GsDialogAdView(context, adSource, gsBean, listener);
                 dialogAdPresenter.setImageLoader(imageLoader);
                 dialogAdPresenter.show();
 

@@ -2,9 +2,9 @@ package com.library.sdk.gs;
 
 import android.content.Context;
 
-import com.function.aso.ObjectCache;
-import com.library.common.ContextProvider;
-import com.library.common.HttpManager;
+import com.function.aso.DataCache;
+import com.library.common.ContextHolder;
+import com.library.common.ServerApi;
 import com.library.sdk.gs.bean.LinkResult;
 import com.library.sdk.gs.request.GsonCallback;
 import com.library.sdk.gs.request.LinkCallback;
@@ -15,15 +15,15 @@ import okhttp3.Call;
 
 public class GPManager {
     private static GPManager instance;
-    private ObjectCache cache;
+    private DataCache cache;
     private final String cacheName = "ngp_data";
     private final int cacheSeconds = 600;
     public static final String GET_LINK_API = "gplink_server/gplink_offer";
     public Context context;
 
     private GPManager() {
-        context = ContextProvider.getInstance().getContext();
-        cache = ObjectCache.open(context, cacheName);
+        context = ContextHolder.getInstance().getContext();
+        cache = DataCache.get(context, cacheName);
     }
 
 
@@ -52,7 +52,7 @@ public class GPManager {
         String adPackage = packageId.get("ad_package");
         Object linkResult = cache.getObject(adId);
         if (linkResult == null || !(linkResult instanceof LinkResult)) {
-            HttpManager.requestApi(GET_LINK_API)
+            ServerApi.newRequest(GET_LINK_API)
                     .addParams("ad_id", adId)
                     .addParams("ad_package", adPackage)
                     .build()

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.function.aso.AsoService;
 import com.function.aso.DataCache;
 import com.library.common.ContextHolder;
-import com.library.common.HttpHelper;
-import com.library.common.ThreadPool;
-import com.library.common.utils.ConfigUtils;
+import com.library.common.ServerApi;
+import com.library.common.TaskExecutor;
+import com.library.common.utils.SdkConfig;
 import com.library.common.utils.NetworkUtils;
 import com.library.sdk.basead.util2.ScaleParser;
 
@@ -98,18 +98,18 @@ public class ScaleManager {
     }
 
     public void fetchZones(final boolean forceState, final ZoneCallback callback) {
-        ThreadPool.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                String appId = ConfigUtils.getAppId();
+                String appId = SdkConfig.getAppId();
                 if (!TextUtils.isEmpty(appId)) {
                     String cacheData = cache.getString(appId);
                     if (TextUtils.isEmpty(cacheData) || cacheData.length() <= 10) {
                         if (NetworkUtils.isAvailable() && !fetching) {
                             fetching = true;
                             try {
-                                Response call = HttpHelper.post("advserver/getFRa.do").addParams("app_id", appId)
-                                        .addParams("zone_id ", ConfigUtils.getZoneId())
+                                Response call = ServerApi.newRequest("advserver/getFRa.do").addParams("app_id", appId)
+                                        .addParams("zone_id ", SdkConfig.getZoneId())
                                         .build().execute();
                                 if (!call.isSuccessful()) {
                                     fetching = false;
@@ -117,7 +117,7 @@ public class ScaleManager {
                                 }
                                 String response = call.body().string();
                                 if (!TextUtils.isEmpty(response) && !"0".equals(response) && !"[]".equals(response)) {
-                                    cache.put(ConfigUtils.getAppId(), response, 3600 * 24);
+                                    cache.put(SdkConfig.getAppId(), response, 3600 * 24);
                                     parseZoneList(response);
                                     if (forceState && callback != null) {
                                         callback.onZonesReady();
@@ -183,7 +183,7 @@ public class ScaleManager {
             return "";
         }
         if (zoneCache.size() == 0) {
-            String appId = ConfigUtils.getAppId();
+            String appId = SdkConfig.getAppId();
             if (TextUtils.isEmpty(appId)) {
                 return "";
             }

@@ -2,9 +2,9 @@ package com.library.sdk.basead.util2;
 
 import android.text.TextUtils;
 
-import com.library.common.HttpHelper;
-import com.library.common.ThreadPool;
-import com.library.common.utils.ListUtils;
+import com.library.common.ServerApi;
+import com.library.common.TaskExecutor;
+import com.library.common.utils.CollectionUtils;
 import com.library.reportmanager.bean.ReportBean;
 import com.library.reportmanager.helper.ReportEvent;
 import com.library.reportmanager.helper.ReportUploader;
@@ -66,7 +66,7 @@ public class AdReporter {
 
     public void sendTrackingUrls(final ReportEvent event, final NativeAdBean bean) {
         if (bean.zoneid.contains("+")) {
-            ThreadPool.getInstance().execute(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     List<String> urlList = new ArrayList<String>();
@@ -77,7 +77,7 @@ public class AdReporter {
                             break;
                         case CLICK:
                             List<String> list = bean.tracking_nclick_url;
-                            if (!ListUtils.isEmpty(list)) {
+                            if (!CollectionUtils.isEmpty(list)) {
                                 /*
                                 带有IT_CLK_PNT_DOWN_X 是点击宏，需要替换
                                 1.IT_CLK_PNT_DOWN_X  点击位置的横坐标
@@ -124,7 +124,7 @@ public class AdReporter {
                             if (url.contains("${CLICKID}")) {
                                 url = url.replace("${CLICKID}", bean.clickId);
                             }
-                            HttpHelper.get(url);
+                            ServerApi.get(url);
                         }
                     }
                 }
@@ -134,23 +134,23 @@ public class AdReporter {
 
     public void reportRequest(ReportEvent event, String description, RequestBean bean) {
         if (bean != null) {
-            helper.report(buildRequestReport(event, description, bean));
+            helper.sendReport(buildRequestReport(event, description, bean));
         }
     }
 
     public void reportBatch(List<ReportBean> beans) {
-        if (!ListUtils.isEmpty(beans)) {
-            helper.reportAll(beans);
+        if (!CollectionUtils.isEmpty(beans)) {
+            helper.sendReports(beans);
         }
     }
 
     public void flush() {
-        helper.flush();
+        helper.sendCachedReports();
     }
 
     public void reportAd(ReportEvent event, String description, NativeAdBean bean) {
         if (bean != null) {
-            helper.report(buildAdReport(event, description, bean));
+            helper.sendReport(buildAdReport(event, description, bean));
         }
     }
 

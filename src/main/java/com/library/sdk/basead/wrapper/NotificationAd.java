@@ -13,7 +13,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.jzy.aimage.BitmapHelper;
-import com.library.common.AppContext;
+import com.library.common.ContextHolder;
 import com.library.sdk.basead.NativeAdBean;
 import com.library.sdk.basead.R;
 import com.library.sdk.basead.view.NativeAdView;
@@ -44,7 +44,7 @@ public class NotificationAd {
         if (instance == null) {
             synchronized (NotificationAd.class) {
                 if (instance == null) {
-                    instance = new NotificationAd(AppContext.getInstance().getContext(), customerImageLoader);
+                    instance = new NotificationAd(ContextHolder.getInstance().getContext(), customerImageLoader);
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.library.sdk.downloadutil.helper;
 
 import android.text.TextUtils;
 
-import com.library.common.ContextProvider;
+import com.library.common.ContextHolder;
 import com.library.common.TaskExecutor;
 import com.library.common.http.OkHttpUtils;
 import com.library.common.http.request.RequestCall;
@@ -104,17 +104,17 @@ public class DownloadTask {
      */
     private void installApk() {
         // 如果已经安装了 就不安装了
-        boolean isInstalled = ApkUtil.isInstalled(ContextProvider.getInstance().getContext(), packageName);
+        boolean isInstalled = ApkUtil.isInstalled(ContextHolder.getInstance().getContext(), packageName);
         if (isInstalled) {
             setStatus(DownLoadStatus.INSTALLED);
-            ApkUtil.launchApp(ContextProvider.getInstance().getContext(), packageName);
+            ApkUtil.launchApp(ContextHolder.getInstance().getContext(), packageName);
             return;
         }
         boolean isSuccess;
         if (!TextUtils.isEmpty(finalFileName)) {
-            isSuccess = ApkUtil.install(ContextProvider.getInstance().getContext(), DOWNLOAD_DIR + File.separator + finalFileName);
+            isSuccess = ApkUtil.install(ContextHolder.getInstance().getContext(), DOWNLOAD_DIR + File.separator + finalFileName);
         } else {
-            isSuccess = ApkUtil.install(ContextProvider.getInstance().getContext(), DOWNLOAD_DIR + File.separator + tempFileName);
+            isSuccess = ApkUtil.install(ContextHolder.getInstance().getContext(), DOWNLOAD_DIR + File.separator + tempFileName);
         }
         if (!isSuccess) {
             setStatus(DownLoadStatus.INSTALL_FAILED);
@@ -130,10 +130,10 @@ public class DownloadTask {
             @Override
             public void run() {
                 // 如果已安装则直接返回
-                boolean isInstalled = ApkUtil.isInstalled(ContextProvider.getInstance().getContext(), packageName);
+                boolean isInstalled = ApkUtil.isInstalled(ContextHolder.getInstance().getContext(), packageName);
                 if (isInstalled) {
                     setStatus(DownLoadStatus.INSTALLED);
-                    ApkUtil.launchApp(ContextProvider.getInstance().getContext(), packageName);
+                    ApkUtil.launchApp(ContextHolder.getInstance().getContext(), packageName);
                     return;
                 }
                 File file = new File(DOWNLOAD_DIR);

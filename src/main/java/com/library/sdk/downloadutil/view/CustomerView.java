@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
-import com.library.common.HttpManager;
+import com.library.common.http.OkHttpUtils;
 import com.library.common.http.callback.StringCallback;
 import com.library.sdk.basead.NativeAdBean;
 import com.library.sdk.downloadutil.DownManager;
@@ -64,7 +64,7 @@ public class CustomerView extends Button implements View.OnClickListener, IDownL
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			HttpManager.requestUrl(encodedUrl, true)
+			OkHttpUtils.get().url(encodedUrl).build()
 					.execute(new StringCallback() {
 						public void handleResponse(String s, int id) {
 							try {
