@@ -25,7 +25,7 @@ public class AdInitializer {
             ConfigItem.MOD_VER.set(ApkUtil.getMetaData(context, "MODVER"));
             ConfigItem.TEST_MODE.set(false);
             if (!CollectionUtils.isEmpty(admobId)) {
-                ConfigItem.ADMOB_IDS.set(JsonUtils.gson.a(admobId));
+                ConfigItem.ADMOB_IDS.set(JsonUtils.gson.toJson(admobId));
             }
             ScaleManager.getInstance().refresh();
 

@@ -1,8 +1,9 @@
 package com.library.reportmanager.bean;
 
-import com.google.gson.f;
+import com.google.gson.GsonBuilder;
 
 import java.io.Serializable;
+import java.text.DateFormat;
 
 /**
  * sdk上报数据
@@ -101,6 +102,6 @@ public class ReportBean implements Serializable {
     }
 
     public String toJSON() {
-        return new f().b().a(1).c().a(this);
+        return new GsonBuilder().enableComplexMapKeySerialization().setDateFormat(DateFormat.LONG).create().toJson(this);
     }
 }

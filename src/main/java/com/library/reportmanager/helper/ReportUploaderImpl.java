@@ -35,7 +35,7 @@ public class ReportUploaderImpl implements ReportUploader {
         if (report != null) {
             List<ReportBean> list = new ArrayList<>();
             list.add(report);
-            postReport(JsonUtils.gson.a(list), new ResponseStringCallback() {
+            postReport(JsonUtils.gson.toJson(list), new ResponseStringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     cacheReport(report);
@@ -67,7 +67,7 @@ public class ReportUploaderImpl implements ReportUploader {
 
     @Override
     public void sendReports(final List<ReportBean> reports) {
-        postReport(JsonUtils.gson.a(reports), new ResponseStringCallback() {
+        postReport(JsonUtils.gson.toJson(reports), new ResponseStringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ReportCache.getInstance(context).saveAll(reports);
@@ -90,7 +90,7 @@ public class ReportUploaderImpl implements ReportUploader {
                     return;
                 }
                 //转换为接口接受参数
-                String jsonReport = JsonUtils.gson.a(reports);
+                String jsonReport = JsonUtils.gson.toJson(reports);
                 if (TextUtils.isEmpty(jsonReport) || TextUtils.equals("[]", jsonReport)) {
                     return;
                 }
