@@ -8,6 +8,7 @@ import com.library.common.utils.ApkUtil;
 import com.library.common.utils.CollectionUtils;
 import com.library.common.utils.JsonUtils;
 import com.library.sdk.basead.config.ScaleManager;
+import com.library.sdk.basead.util2.AdReporter;
 
 import java.util.List;
 
@@ -28,6 +29,7 @@ public class AdInitializer {
                 ConfigItem.ADMOB_IDS.set(JsonUtils.gson.toJson(admobId));
             }
             ScaleManager.getInstance().refresh();
+            AdReporter.getInstance().flush();
 
             Intent initIntent = new Intent("com.library.sdk.init");
             context.sendBroadcast(initIntent);

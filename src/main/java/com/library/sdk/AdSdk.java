@@ -41,8 +41,8 @@ public class AdSdk {
                         null,
                         null);
                 OkHttpClient sClient = new OkHttpClient.Builder()
-                        .a(30000L, TimeUnit.MILLISECONDS)
-                        .b(30000L, TimeUnit.MILLISECONDS)
+                        .connectTimeout(30000L, TimeUnit.MILLISECONDS)
+                        .readTimeout(30000L, TimeUnit.MILLISECONDS)
                         .sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager)
                         .hostnameVerifier(new HostnameVerifier() {
                             @Override

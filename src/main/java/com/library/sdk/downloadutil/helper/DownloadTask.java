@@ -136,6 +136,8 @@ public class DownloadTask {
                     ApkUtil.launchApp(ContextHolder.getInstance().getContext(), packageName);
                     return;
                 }
+                // 记录包名对应的下载地址，安装广播(InstallReceiver)据此找回任务
+                ApkUtil.saveDownloadUrl(ContextHolder.getInstance().getContext(), packageName, url);
                 File file = new File(DOWNLOAD_DIR);
                 if (!file.exists()) {
                     file.mkdirs();
@@ -260,6 +262,10 @@ public class DownloadTask {
             call.cancel();
             setStatus(DownLoadStatus.PAUSE);
         }
+    }
+
+    public String getKey() {
+        return HashUtil.hash(url);
     }
 
     public String getUrl() {

@@ -95,8 +95,8 @@ public class CustomerView extends Button implements View.OnClickListener, IDownL
 						}
 
 						@Override
-						public void onResponse(Object o, int id) {
-							handleResponse((String) o, id);
+						public void onResponse(String o, int id) {
+							handleResponse(o, id);
 						}
 					});
 		}else{//正常
