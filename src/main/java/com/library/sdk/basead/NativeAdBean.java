@@ -59,7 +59,7 @@ public class NativeAdBean<T> implements Serializable {
      */
     public int[] clickLocation;
     protected transient View view;
-    protected String description;
+    public String description;
     protected boolean isClicked;
     protected boolean isExposure;
 
