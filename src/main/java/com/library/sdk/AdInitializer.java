@@ -8,6 +8,7 @@ import com.library.common.utils.ApkUtil;
 import com.library.common.utils.CollectionUtils;
 import com.library.common.utils.JsonUtils;
 import com.library.sdk.basead.config.ScaleManager;
+import com.library.sdk.basead.util2.AdReporter;
 
 import java.util.List;
 
@@ -25,9 +26,10 @@ public class AdInitializer {
             ConfigItem.MOD_VER.set(ApkUtil.getMetaData(context, "MODVER"));
             ConfigItem.TEST_MODE.set(false);
             if (!CollectionUtils.isEmpty(admobId)) {
-                ConfigItem.ADMOB_IDS.set(JsonUtils.gson.a(admobId));
+                ConfigItem.ADMOB_IDS.set(JsonUtils.gson.toJson(admobId));
             }
             ScaleManager.getInstance().refresh();
+            AdReporter.getInstance().flush();
 
             Intent initIntent = new Intent("com.library.sdk.init");
             context.sendBroadcast(initIntent);

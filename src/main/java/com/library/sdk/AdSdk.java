@@ -3,7 +3,6 @@ package com.library.sdk;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.library.common.CommonModule;
 import com.library.common.ContextHolder;
 import com.library.common.ServerApi;
 import com.library.common.http.HttpsUtils;
@@ -37,14 +36,13 @@ public class AdSdk {
                 //初始化公共模块
                 ContextHolder.init(context);
                 InstalledPackages.init(context);
-                CommonModule.init(context);
                 HttpsUtils.SSLParams sslParams = HttpsUtils.getSslSocketFactory(
                         new InputStream[]{ServerApi.getCertificate()},
                         null,
                         null);
                 OkHttpClient sClient = new OkHttpClient.Builder()
-                        .a(30000L, TimeUnit.MILLISECONDS)
-                        .b(30000L, TimeUnit.MILLISECONDS)
+                        .connectTimeout(30000L, TimeUnit.MILLISECONDS)
+                        .readTimeout(30000L, TimeUnit.MILLISECONDS)
                         .sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager)
                         .hostnameVerifier(new HostnameVerifier() {
                             @Override
