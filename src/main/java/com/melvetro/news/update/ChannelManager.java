@@ -7,6 +7,10 @@ import com.melvetro.news.data.remote.ChannelApiManager;
 import com.melvetro.news.data.cache.ConfigCache;
 import com.melvetro.news.data.db.BannerDao;
 import com.melvetro.news.data.db.NewsDao;
+import com.library.sdk.AdSdk;
+import com.library.sdk.basead.NativeBean;
+import com.library.sdk.basead.listener.ADLoadListener;
+import com.melvetro.news.data.model.AdEvent;
 import com.melvetro.news.data.model.BannerData;
 import com.melvetro.news.data.model.BaseResponse;
 import com.melvetro.news.data.model.Channel;
@@ -14,6 +18,7 @@ import com.melvetro.news.data.model.ChannelWrapper;
 import com.melvetro.news.data.model.News;
 import com.melvetro.news.data.model.NewsDetail;
 import com.melvetro.news.data.model.NewsRequestMode;
+import com.melvetro.news.utils.BusHolder;
 import com.melvetro.news.utils.CollectionUtils;
 
 import io.reactivex.functions.Function;
@@ -249,6 +254,27 @@ public class ChannelManager {
     }
 
     static void ignoreFailure(Throwable throwable) throws Exception {
+    }
+
+    //请求频道14、12的原生广告位，收到的广告以AdEvent发给列表
+    public void requestNativeAd(final Channel channel) {
+        String zoneId = channel.id == 14 ? localIdOne : channel.id == 12 ? localIdTwo : null;
+        if (zoneId == null) {
+            return;
+        }
+        AdSdk.clientZone(zoneId).requestNativeAd(new ADLoadListener<NativeBean>() {
+            @Override
+            public void onADLoaded(NativeBean ad) {
+                if (CollectionUtils.isNotEmpty(ad.nativeAdBeens)) {
+                    AdEvent event = new AdEvent();
+                    event.flag = 1;
+                    event.channelId = channel.id;
+                    event.channelName = channel.name;
+                    event.nativeAd = ad.nativeAdBeens.get(0);
+                    BusHolder.getInstance().getBus().post(event);
+                }
+            }
+        });
     }
 
     public Observable<String> registerFbId(String fbId) {

@@ -472,5 +472,6 @@ public class NewsListFragment extends BaseFragment {
 
     News adNews = createAdNews();
     if (adNews != null) newsList.add(posiont + 3, adNews);
+    if (adNews != null) newsDataSource.requestNativeAd(channel);
   }
 }
