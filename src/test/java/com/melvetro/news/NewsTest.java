@@ -47,6 +47,8 @@ public abstract class NewsTest extends RobolectricTest {
         set(BusHolder.class, BusHolder.getInstance(), "bus", null);
         set(ClickUtils.class, null, "lastClickTime", 0L);
         set(RefreshManager.class, RefreshManager.getInstance(), "records", null);
+        // a refresh just happened: the overtime timer stays quiet unless a test says otherwise
+        set(RefreshManager.class, null, "lastRefreshTime", System.currentTimeMillis());
         Field glide = Glide.class.getDeclaredField("glide");
         glide.setAccessible(true);
         glide.set(null, null);
@@ -70,6 +72,20 @@ public abstract class NewsTest extends RobolectricTest {
         wrapper.dueTime = System.currentTimeMillis() + 3600_000L;
         ConfigCache.save(wrapper);
         return wrapper.sChannels;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T> T get(Object owner, String name) throws Exception {
+        Class<?> type = owner.getClass();
+        while (true) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return (T) field.get(owner);
+            } catch (NoSuchFieldException e) {
+                type = type.getSuperclass();
+            }
+        }
     }
 
     protected static void set(Class<?> type, Object owner, String name, Object value) throws Exception {

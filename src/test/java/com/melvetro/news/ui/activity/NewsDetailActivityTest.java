@@ -1,0 +1,42 @@
+package com.melvetro.news.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.melvetro.news.NewsTest;
+import com.melvetro.news.R;
+import com.melvetro.news.ui.view.StatePageController;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowWebView;
+
+import stubserver.StubServer;
+
+public class NewsDetailActivityTest extends NewsTest {
+
+    @Test
+    public void rendersTheArticleWithItsImagesAndRetriesAfterAnError() throws Exception {
+        StubServer.failStatus = 500;
+        Intent intent = new Intent(app(), NewsDetailActivity.class).putExtra("news_id", "n101").putExtra("api", "zaikan");
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        View error = ((StatePageController) get(detail, "stateController")).getErrorView();
+        waitFor("the error page", () -> error.getParent() != null);
+        StubServer.failStatus = 0;
+        error.performClick();
+        ShadowWebView web = shadowOf((WebView) detail.findViewById(R.id.webview));
+        waitFor("the article", () -> web.getLastLoadDataWithBaseURL() != null);
+        assertEquals("file:///android_asset/", web.getLastLoadDataWithBaseURL().baseUrl);
+        String html = web.getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("City opens riverside park") && html.contains("Daily Wire"));
+        assertTrue(html, html.contains("<a href=\"bbnews_image/index=0\"><img id=\"IMG_ID_0\""));
+        // the image is downloaded, then put in place by script
+        waitFor("the image", () -> String.valueOf(web.getLastEvaluatedJavascript()).contains("IMG_ID_0"));
+        assertTrue(web.getLastEvaluatedJavascript(), web.getLastEvaluatedJavascript().contains("src=\"file:/"));
+    }
+}
