@@ -6,6 +6,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.melvetro.news.data.cache.ConfigCache;
 import com.melvetro.news.data.db.DbHelper;
 import com.melvetro.news.data.model.Channel;
@@ -49,9 +50,8 @@ public abstract class NewsTest extends RobolectricTest {
         set(RefreshManager.class, RefreshManager.getInstance(), "records", null);
         // a refresh just happened: the overtime timer stays quiet unless a test says otherwise
         set(RefreshManager.class, null, "lastRefreshTime", System.currentTimeMillis());
-        Field glide = Glide.class.getDeclaredField("glide");
-        glide.setAccessible(true);
-        glide.set(null, null);
+        set(Glide.class, null, "glide", null);
+        set(DiskLruCacheWrapper.class, null, "wrapper", null);
     }
 
     @After

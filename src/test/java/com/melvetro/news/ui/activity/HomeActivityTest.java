@@ -8,10 +8,17 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.melvetro.news.NewsTest;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import com.melvetro.news.R;
+import com.melvetro.news.data.cache.ConfigCache;
+import com.melvetro.news.data.model.ChannelWrapper;
+import com.melvetro.news.ui.adapter.DragChannelAdapter;
+import com.melvetro.news.update.ChannelManager;
 import com.melvetro.news.data.event.RefreshOvertimeEvent;
 import com.melvetro.news.data.model.Channel;
 import com.melvetro.news.data.model.ChannelSortEvent;
@@ -72,5 +79,26 @@ public class HomeActivityTest extends NewsTest {
         home.findViewById(R.id.tv_mine).performClick();
         assertEquals(MineActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isHomeActivity());
+    }
+
+    @Test
+    public void channelOrderEditedIsSavedAndApplied() throws Exception {
+        seedChannels();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.tv_channel_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = home.findViewById(R.id.rv_channels);
+        assertEquals("Tech", ((TextView) grid.getChildAt(1).findViewById(android.R.id.text1)).getText().toString());
+        // dropping Sports on Tech's place
+        WrapperAdapterUtils.findWrappedAdapter(grid.getAdapter(), DragChannelAdapter.class).onMoveItem(2, 1);
+        home.findViewById(R.id.tv_channel_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, home.findViewById(R.id.ll_channel_editor).getVisibility());
+        PagerAdapter tabs = ((ViewPager) home.findViewById(R.id.view_pager)).getAdapter();
+        assertEquals(Arrays.asList("Headlines", "Sports", "Tech"),
+                Arrays.asList(tabs.getPageTitle(0), tabs.getPageTitle(1), tabs.getPageTitle(2)));
+        List<Channel> saved = ConfigCache.defaultConfig(ChannelWrapper.class).sort_Channels;
+        assertEquals(14, saved.get(1).id);
+        assertEquals("Sports", ChannelManager.loadChannels().get(1).name);
     }
 }
