@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.library.sdk.basead.NativeAdBean;
 import com.melvetro.news.NewsTest;
 import com.melvetro.news.R;
 import com.melvetro.news.data.db.NewsDao;
@@ -119,5 +121,18 @@ public class NewsListFragmentTest extends NewsTest {
         assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(clicked.newsId, detail.getStringExtra("news_id"));
         assertTrue(clicked.isRead);
+    }
+
+    @Test
+    public void sportsListShowsTheNativeAdOfItsZone() throws Exception {
+        seedChannels();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<News> news = get(shownList(home), "newsList");
+        waitFor("the ad", () -> news.size() > 3 && news.get(3).AdObject instanceof NativeAdBean);
+        assertEquals("Puzzle Quest", news.get(3).title);
+        assertTrue(news.get(4).isAdType()); // the channel's ad slot
+        assertTrue(StubServer.paths.contains("ad.example/advserver/getAds.do"));
     }
 }
