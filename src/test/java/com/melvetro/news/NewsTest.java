@@ -75,17 +75,19 @@ public abstract class NewsTest extends RobolectricTest {
     }
 
     @SuppressWarnings("unchecked")
-    protected static <T> T get(Object owner, String name) throws Exception {
-        Class<?> type = owner.getClass();
-        while (true) {
+    protected static <T> T get(Object owner, String name) {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
             try {
                 Field field = type.getDeclaredField(name);
                 field.setAccessible(true);
                 return (T) field.get(owner);
             } catch (NoSuchFieldException e) {
-                type = type.getSuperclass();
+                // declared higher up
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
             }
         }
+        throw new AssertionError("no field " + name);
     }
 
     protected static void set(Class<?> type, Object owner, String name, Object value) throws Exception {

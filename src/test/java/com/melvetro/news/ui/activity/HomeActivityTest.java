@@ -67,9 +67,8 @@ public class HomeActivityTest extends NewsTest {
         assertEquals("Sports", shownList(home).getChannel().name);
 
         String list = "news.example/AWSBaoDian/newsList/getNewsListByChannel.do";
-        waitFor("the first list", () -> StubServer.paths.contains(list));
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        NewsListFragment sports = shownList(home);
+        waitFor("the first list", () -> StubServer.paths.contains(list) && !(Boolean) get(sports, "loading"));
         int requests = Collections.frequency(StubServer.paths, list);
         BusHolder.getInstance().getBus().post(new RefreshOvertimeEvent());
         waitFor("the refresh", () -> Collections.frequency(StubServer.paths, list) > requests);

@@ -50,14 +50,6 @@ public class MineActivityTest extends NewsTest {
         mine.findViewById(R.id.item_notification).performClick();
         assertEquals("On", right(mine, R.id.item_notification));
         assertNotNull(shadowOf(nm).getNotification(101));
-        // the resident bar's shortcuts: home, hot and search
-        View bar = shadowOf(nm).getNotification(101).contentView.apply(app(), null);
-        bar.findViewById(R.id.ll_search).performClick();
-        Intent search = shadowOf(app()).getNextStartedActivity();
-        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
-        assertTrue(search.getBooleanExtra("notification_click", false));
-        bar.findViewById(R.id.ll_hot).performClick();
-        assertEquals(HomeActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         mine.findViewById(R.id.item_notification).performClick();
         assertEquals("Off", right(mine, R.id.item_notification));
         assertNull(shadowOf(nm).getNotification(101));
@@ -71,5 +63,20 @@ public class MineActivityTest extends NewsTest {
         waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("New version 2.0.0 available",
                 ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void residentBarShortcutsOpenHomeAndSearch() {
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        mine.findViewById(R.id.item_notification).performClick();
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        View bar = shadowOf(nm).getNotification(101).contentView.apply(app(), null);
+        for (int shortcut : new int[]{R.id.ll_title, R.id.ll_hot, R.id.ll_search}) {
+            bar.findViewById(shortcut).performClick();
+            Intent opened = shadowOf(app()).getNextStartedActivity();
+            assertEquals(shortcut == R.id.ll_search ? SearchActivity.class.getName() : HomeActivity.class.getName(),
+                    opened.getComponent().getClassName());
+            assertTrue(opened.getBooleanExtra("notification_click", false));
+        }
     }
 }
