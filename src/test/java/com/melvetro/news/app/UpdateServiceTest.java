@@ -14,11 +14,8 @@ import android.content.Intent;
 import android.os.Process;
 
 import com.melvetro.news.NewsTest;
-import com.melvetro.news.data.cache.ConfigCache;
-import com.melvetro.news.data.model.UpdateBean;
 import com.melvetro.news.ui.activity.HomeActivity;
 import com.melvetro.news.utils.DeviceInfo;
-import com.melvetro.news.utils.GsonHolder;
 import com.tencent.tinker.lib.service.PatchResult;
 
 import org.junit.Test;
@@ -28,7 +25,6 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 
 import stubserver.StubServer;
 
