@@ -1,0 +1,97 @@
+package com.library.sdk;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.library.common.config.ConfigItem;
+import com.library.sdk.basead.config.ScaleManager;
+import com.library.sdk.basead.util2.AdReporter;
+import com.library.sdk.basead.wrapper.NotificationAd;
+import com.library.sdk.downloadutil.DownManager;
+import com.library.sdk.gs.GPManager;
+import com.melvetro.news.RobolectricTest;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared set-up of the SDK tests: the stand-in server, fresh SDK singletons, and waiting for async work. */
+public abstract class SdkTestBase extends RobolectricTest {
+    protected Application app;
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @Before
+    public void resetSdk() throws Exception {
+        StubServer.reset();
+        for (Class<?> c : new Class<?>[]{ScaleManager.class, AdReporter.class, DownManager.class, GPManager.class, NotificationAd.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** AdSdk.init as the app calls it; waits until the scale config of an "appid…" app has been fetched. */
+    protected void init(String appId) {
+        AdSdk.init(app, appId);
+        if (appId.startsWith("appid")) {
+            waitFor(() -> StubServer.paths.contains("ad.example/advserver/getFRa.do")
+                    && !ScaleManager.getInstance().pickZone("local1501641015709").isEmpty());
+        }
+    }
+
+    protected static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The reported items (JSON text) of one event for one ad id ("" = any ad). */
+    protected static List<String> reports(int event, String adId) {
+        List<String> out = new ArrayList<>();
+        for (String r : StubServer.adReports) {
+            if (r.contains("\"event\":\"" + event + "\"") && (adId.isEmpty() || r.contains("\"ad_id\":\"" + adId + "\""))) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    protected static List<String> hits(String prefix) {
+        List<String> out = new ArrayList<>();
+        for (String h : StubServer.trackingHits) {
+            if (h.startsWith(prefix)) {
+                out.add(h);
+            }
+        }
+        return out;
+    }
+
+    static String config(ConfigItem item) {
+        return item.get();
+    }
+}
