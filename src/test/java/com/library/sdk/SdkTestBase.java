@@ -3,8 +3,11 @@ package com.library.sdk;
 import android.app.Application;
 import android.os.Looper;
 
-import com.library.common.config.ConfigItem;
+import com.function.aso.DataCache;
+import com.library.sdk.basead.NativeAdBean;
+import com.library.sdk.basead.bean.ADException;
 import com.library.sdk.basead.config.ScaleManager;
+import com.library.sdk.basead.listener.ADLoadListener;
 import com.library.sdk.basead.util2.AdReporter;
 import com.library.sdk.basead.wrapper.NotificationAd;
 import com.library.sdk.downloadutil.DownManager;
@@ -49,8 +52,7 @@ public abstract class SdkTestBase extends RobolectricTest {
     protected void init(String appId) {
         AdSdk.init(app, appId);
         if (appId.startsWith("appid")) {
-            waitFor(() -> StubServer.paths.contains("ad.example/advserver/getFRa.do")
-                    && !ScaleManager.getInstance().pickZone("local1501641015709").isEmpty());
+            waitFor(() -> DataCache.get(app, "mix_data").getString(appId) != null);
         }
     }
 
@@ -91,7 +93,41 @@ public abstract class SdkTestBase extends RobolectricTest {
         return out;
     }
 
-    static String config(ConfigItem item) {
-        return item.get();
+    /** An ADLoadListener that records what it is told. */
+    public static class Recorder<T> extends ADLoadListener<T> {
+        public final List<T> loaded = new ArrayList<>();
+        public final List<String> errors = new ArrayList<>();
+        public final List<ADException> exceptions = new ArrayList<>();
+        public final List<NativeAdBean> clicked = new ArrayList<>();
+        public int closed;
+
+        @Override
+        public void onADLoaded(T ad) {
+            loaded.add(ad);
+        }
+
+        @Override
+        public void onADError(String msg) {
+            errors.add(msg);
+        }
+
+        @Override
+        public void onADError(ADException e) {
+            exceptions.add(e);
+        }
+
+        @Override
+        public void onADClicked(NativeAdBean bean) {
+            clicked.add(bean);
+        }
+
+        @Override
+        public void onADClosed() {
+            closed++;
+        }
+
+        public boolean answered() {
+            return !loaded.isEmpty() || !errors.isEmpty();
+        }
     }
 }

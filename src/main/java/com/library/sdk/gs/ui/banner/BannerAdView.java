@@ -11,6 +11,7 @@ import com.jzy.aimage.BitmapHelper;
 import com.library.sdk.basead.listener.ADLoadListener;
 import com.library.sdk.basead.listener.CustomerImageLoader;
 import com.library.sdk.basead.util2.KeyBuilder;
+import com.library.sdk.downloadutil.view.CustomerView;
 import com.library.sdk.gs.GsNativeAdBean;
 import com.library.sdk.gs.NativeAdPicUtil;
 import com.library.sdk.gs.R;
@@ -57,6 +58,7 @@ public class BannerAdView extends FrameLayout {
                 }
             }
         });
+        ((CustomerView) findViewById(R.id.btn_open)).initButton(bean);
         bean.onExposure(bannerView, key);
     }
 }
