@@ -169,7 +169,7 @@ public class CustomerView extends Button implements View.OnClickListener, IDownL
 		}
 
 
-		return TextUtils.equals(m.downloadUrl,nativeAdBean.at_download_url);
+		return TextUtils.equals(m.ad_url,nativeAdBean.at_download_url);
 	}
 
 	@Override

@@ -1,0 +1,99 @@
+package com.library.sdk.downloadutil;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.library.common.utils.HashUtil;
+import com.library.sdk.AdSdk;
+import com.library.sdk.SdkTestBase;
+import com.library.sdk.basead.NativeAdBean;
+import com.library.sdk.basead.NativeBean;
+import com.library.sdk.downloadutil.helper.DownloadTask;
+import com.library.sdk.downloadutil.view.CustomerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ClickToDownloadTest extends SdkTestBase {
+
+    private NativeAdBean firstAd(String zone) {
+        Recorder<NativeBean> listener = new Recorder<>();
+        AdSdk.clientZone(zone).requestNativeAd(listener);
+        waitFor(listener::answered);
+        return listener.loaded.get(0).nativeAdBeens.get(0);
+    }
+
+    private static byte[] apk(String pkg) throws Exception {
+        return Files.readAllBytes(Paths.get("stubs/data/files/" + pkg + ".apk"));
+    }
+
+    private Intent install() {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (Intent.ACTION_VIEW.equals(next.getAction())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void onClickedResumesAPausedDownloadAndHandsTheApkToInstall() throws Exception {
+        init("YOUR_AD_APP_ID");
+        NativeAdBean ad = firstAd("YOUR_CLIENT_ZONE_ID");
+        byte[] whole = apk("com.example.puzzle");
+        File dir = new File(DownloadTask.DOWNLOAD_DIR);
+        dir.mkdirs();
+        Files.write(new File(dir, "apk." + HashUtil.hash(ad.at_download_url)).toPath(), Arrays.copyOf(whole, 1000));
+
+        ad.onClicked("click");
+
+        File done = new File(dir, HashUtil.hash(ad.at_download_url) + ".apk");
+        waitFor(() -> reports(803, "201").size() == 1);
+        assertArrayEquals(whole, Files.readAllBytes(done.toPath()));
+        Intent install = install();
+        assertEquals(Uri.fromFile(done), install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void customerViewButtonResolvesTheClickDownloadsAndInstallReportsInstall() throws Exception {
+        init("appid1001");
+        NativeAdBean ad = firstAd("local1501641040780");            // api zone "+tad": a GDT-style mapdown ad
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomerView button = new CustomerView(activity, Robolectric.buildAttributeSet().build());
+        activity.setContentView(button);
+
+        button.initButton(ad);
+        waitFor(() -> "0%".equals(button.getText().toString()));
+        assertTrue(ad.clickId.startsWith("clk301-"));
+        assertEquals("com.example.racer", ad.at_pgname);
+
+        button.performClick();
+        waitFor(() -> reports(803, "301").size() == 1);
+        assertEquals("100.00%", button.getText().toString());
+        assertTrue(install() != null);
+        File done = new File(DownloadTask.DOWNLOAD_DIR, HashUtil.hash("http://ad.example/files/com.example.racer.apk?clickid="
+                + ad.clickId + "&fsname=com.example.racer") + ".apk");
+        assertArrayEquals(apk("com.example.racer"), Files.readAllBytes(done.toPath()));
+        assertTrue(hits("ad.example/track/bdown?ad_id=301").get(0).endsWith("clickid=" + ad.clickId));
+
+        new InstallReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.racer")));
+        waitFor(() -> reports(802, "301").size() == 1 && !hits("ad.example/track/insert?ad_id=301").isEmpty());
+        assertEquals("打开", button.getText().toString());
+        assertTrue(StubServer.paths.contains("ad.example/gdt/click"));
+    }
+}
