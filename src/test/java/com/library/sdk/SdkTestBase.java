@@ -11,6 +11,7 @@ import com.library.sdk.basead.listener.ADLoadListener;
 import com.library.sdk.basead.util2.AdReporter;
 import com.library.sdk.basead.wrapper.NotificationAd;
 import com.library.sdk.downloadutil.DownManager;
+import com.library.sdk.downloadutil.helper.DownloadTask;
 import com.library.sdk.gs.GPManager;
 import com.melvetro.news.RobolectricTest;
 
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +53,10 @@ public abstract class SdkTestBase extends RobolectricTest {
     /** AdSdk.init as the app calls it; waits until the scale config of an "appid…" app has been fetched. */
     protected void init(String appId) {
         AdSdk.init(app, appId);
+        File[] downloads = new File(DownloadTask.DOWNLOAD_DIR).listFiles();
+        for (int i = 0; downloads != null && i < downloads.length; i++) {
+            downloads[i].delete();
+        }
         if (appId.startsWith("appid")) {
             waitFor(() -> DataCache.get(app, "mix_data").getString(appId) != null);
         }

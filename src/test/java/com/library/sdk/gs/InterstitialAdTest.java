@@ -57,7 +57,7 @@ public class InterstitialAdTest extends SdkTestBase {
         assertFalse(dialog.isShowing());
         assertEquals(1, listener.clicked.size());
         assertEquals(1, listener.closed);
-        waitFor(() -> reports(101, "201").size() == 1);
+        waitFor(() -> reports(101, "201").size() == 1 && reports(803, "201").size() == 1);  // clicked: downloaded
     }
 
     @Test
