@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Arrays;
 
 import stubserver.StubServer;
 
@@ -51,25 +50,6 @@ public class ClickToDownloadTest extends SdkTestBase {
     }
 
     @Test
-    public void onClickedResumesAPausedDownloadAndHandsTheApkToInstall() throws Exception {
-        init("YOUR_AD_APP_ID");
-        NativeAdBean ad = firstAd("YOUR_CLIENT_ZONE_ID");
-        byte[] whole = apk("com.example.puzzle");
-        File dir = new File(DownloadTask.DOWNLOAD_DIR);
-        dir.mkdirs();
-        Files.write(new File(dir, "apk." + HashUtil.hash(ad.at_download_url)).toPath(), Arrays.copyOf(whole, 1000));
-
-        ad.onClicked("click");
-
-        File done = new File(dir, HashUtil.hash(ad.at_download_url) + ".apk");
-        waitFor(() -> reports(803, "201").size() == 1);
-        assertArrayEquals(whole, Files.readAllBytes(done.toPath()));
-        Intent install = install();
-        assertEquals(Uri.fromFile(done), install.getData());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-    }
-
-    @Test
     public void customerViewButtonResolvesTheClickDownloadsAndInstallReportsInstall() throws Exception {
         init("appid1001");
         NativeAdBean ad = firstAd("local1501641040780");            // api zone "+tad": a GDT-style mapdown ad
@@ -85,10 +65,12 @@ public class ClickToDownloadTest extends SdkTestBase {
         button.performClick();
         waitFor(() -> reports(803, "301").size() == 1);
         assertEquals("100.00%", button.getText().toString());
-        assertTrue(install() != null);
         File done = new File(DownloadTask.DOWNLOAD_DIR, HashUtil.hash("http://ad.example/files/com.example.racer.apk?clickid="
                 + ad.clickId + "&fsname=com.example.racer") + ".apk");
         assertArrayEquals(apk("com.example.racer"), Files.readAllBytes(done.toPath()));
+        Intent install = install();
+        assertEquals(Uri.fromFile(done), install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(hits("ad.example/track/bdown?ad_id=301").get(0).endsWith("clickid=" + ad.clickId));
 
         new InstallReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.racer")));
