@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jzy.aimage.BitmapHelper;
 import com.library.sdk.basead.listener.ADLoadListener;
 import com.library.sdk.basead.listener.CustomerImageLoader;
 import com.library.sdk.basead.util2.KeyBuilder;
@@ -34,24 +33,13 @@ public class GsDialogAdView {
         this.imageLoader = imageLoader;
     }
 
-    private void loadImage(ImageView imageView, String url) {
-        if (NativeAdPicUtil.isEmptyUrl(url)) {
-            return;
-        }
-        if (imageLoader != null) {
-            imageLoader.onDisplayImage(imageView, url);
-        } else {
-            BitmapHelper.getInstance(context).display(imageView, url);
-        }
-    }
-
     public void show() {
         final Dialog dialog = new Dialog(context, R.style.mydialog);
         View content = LayoutInflater.from(context).inflate(R.layout.view_popup, null);
         ((TextView) content.findViewById(R.id.tv_title)).setText(bean.at_title);
         ((TextView) content.findViewById(R.id.tv_desc)).setText(bean.at_description);
-        loadImage((ImageView) content.findViewById(R.id.img_icon), bean.nativeAdPic.notification_bar_url);
-        loadImage((ImageView) content.findViewById(R.id.img_banner), NativeAdPicUtil.pickImageUrl(bean.nativeAdPic, 1));
+        NativeAdPicUtil.display(context, imageLoader, (ImageView) content.findViewById(R.id.img_icon), bean.nativeAdPic.notification_bar_url);
+        NativeAdPicUtil.display(context, imageLoader, (ImageView) content.findViewById(R.id.img_banner), NativeAdPicUtil.pickImageUrl(bean.nativeAdPic, 1));
         final String key = KeyBuilder.buildKey(0, 0, bean.uuid);
         content.setOnClickListener(new View.OnClickListener() {
             @Override

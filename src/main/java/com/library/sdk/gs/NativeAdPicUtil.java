@@ -1,8 +1,12 @@
 package com.library.sdk.gs;
 
+import android.content.Context;
 import android.text.TextUtils;
+import android.widget.ImageView;
 
+import com.jzy.aimage.BitmapHelper;
 import com.library.sdk.basead.NativeAdPic;
+import com.library.sdk.basead.listener.CustomerImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,5 +40,17 @@ public class NativeAdPicUtil {
 
     public static boolean isEmptyUrl(String url) {
         return TextUtils.isEmpty(url) || url.equals("null");
+    }
+
+    /** 有地址时用接入方的图片加载器显示，没有加载器时用 BitmapHelper */
+    public static void display(Context context, CustomerImageLoader imageLoader, ImageView imageView, String url) {
+        if (isEmptyUrl(url)) {
+            return;
+        }
+        if (imageLoader != null) {
+            imageLoader.onDisplayImage(imageView, url);
+        } else {
+            BitmapHelper.getInstance(context).display(imageView, url);
+        }
     }
 }

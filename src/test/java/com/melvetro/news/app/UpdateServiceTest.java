@@ -49,7 +49,7 @@ public class UpdateServiceTest extends NewsTest {
 
     private static String notificationText() {
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(shadowOf(nm).getNotification(0)).getContentText().toString();
+        return String.valueOf(shadowOf(shadowOf(nm).getNotification(0)).getContentText());
     }
 
     private static void assertReports(String... events) throws Exception {

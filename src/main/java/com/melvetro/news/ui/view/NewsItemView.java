@@ -2,13 +2,16 @@ package com.melvetro.news.ui.view;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.melvetro.news.R;
 import com.melvetro.news.data.model.News;
 import com.melvetro.news.ui.widget.NewsTagAttributeView;
+import com.melvetro.news.utils.NotificationHelper;
 
 public abstract class NewsItemView extends LinearLayout
 {
@@ -38,6 +41,30 @@ public abstract class NewsItemView extends LinearLayout
     public NewsItemView(Context context)
     {
         super(context);
+    }
+
+    protected TextView titleView;
+    protected NewsTagAttributeView tagView;
+
+    /** 加载条目布局，取出标题和标签栏 */
+    protected void inflateItem(int layoutRes)
+    {
+        LayoutInflater.from(getContext()).inflate(layoutRes, this);
+        titleView = (TextView) findViewById(R.id.tv_news_title);
+        tagView = (NewsTagAttributeView) findViewById(R.id.tag_attribute);
+        tagView.setClickListener(tagListener);
+    }
+
+    protected void bindTitle(News news)
+    {
+        titleView.setText(news.title);
+        tagView.setData(news);
+    }
+
+    /** 有图且没有开启无图模式时显示图片 */
+    protected boolean showImages(News news)
+    {
+        return !news.isEmptyImage() && !NotificationHelper.getInstance(getContext().getApplicationContext()).isHideImage();
     }
 
     public void setOnNewsActionClickListener(NewsActionListener listener){

@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jzy.aimage.BitmapHelper;
 import com.library.sdk.basead.listener.ADLoadListener;
 import com.library.sdk.basead.listener.CustomerImageLoader;
 import com.library.sdk.basead.util2.KeyBuilder;
@@ -31,22 +30,11 @@ public class BannerAdView extends FrameLayout {
         this.imageLoader = imageLoader;
     }
 
-    private void loadImage(ImageView imageView, String url) {
-        if (NativeAdPicUtil.isEmptyUrl(url)) {
-            return;
-        }
-        if (imageLoader != null) {
-            imageLoader.onDisplayImage(imageView, url);
-        } else {
-            BitmapHelper.getInstance(getContext()).display(imageView, url);
-        }
-    }
-
     public void showAd(final ADLoadListener<String> listener, final GsNativeAdBean bean) {
         ((TextView) findViewById(R.id.tv_title)).setText(bean.at_title);
         ((TextView) findViewById(R.id.tv_desc)).setText(bean.at_description);
-        loadImage((ImageView) findViewById(R.id.img_icon), bean.nativeAdPic.notification_bar_url);
-        loadImage((ImageView) findViewById(R.id.img_banner), NativeAdPicUtil.pickImageUrl(bean.nativeAdPic, 0));
+        NativeAdPicUtil.display(getContext(), imageLoader, (ImageView) findViewById(R.id.img_icon), bean.nativeAdPic.notification_bar_url);
+        NativeAdPicUtil.display(getContext(), imageLoader, (ImageView) findViewById(R.id.img_banner), NativeAdPicUtil.pickImageUrl(bean.nativeAdPic, 0));
         final String key = KeyBuilder.buildKey(0, 0, bean.uuid);
         View bannerView = findViewById(R.id.banner_view);
         bannerView.setOnClickListener(new OnClickListener() {
