@@ -10,8 +10,7 @@ public class ContextHolder {
     private Context context;
 
     public static void init(Context context) {
-        Context app = context.getApplicationContext();
-        instance.context = app != null ? app : context;
+        instance.context = context.getApplicationContext();
     }
 
     public static ContextHolder getInstance() {

@@ -29,21 +29,19 @@ public class HttpsUtils {
     public static SSLParams getSslSocketFactory(InputStream[] certificates, InputStream bksFile, String password) {
         try {
             KeyStore pinned = null;
-            if (certificates != null) {
-                CertificateFactory factory = CertificateFactory.getInstance("X.509");
-                int index = 0;
-                for (InputStream in : certificates) {
-                    if (in == null) {
-                        continue;
-                    }
-                    if (pinned == null) {
-                        pinned = KeyStore.getInstance(KeyStore.getDefaultType());
-                        pinned.load(null, null);
-                    }
-                    Certificate certificate = factory.generateCertificate(in);
-                    pinned.setCertificateEntry("cert" + index++, certificate);
-                    in.close();
+            CertificateFactory factory = CertificateFactory.getInstance("X.509");
+            int index = 0;
+            for (InputStream in : certificates) {
+                if (in == null) {
+                    continue;
                 }
+                if (pinned == null) {
+                    pinned = KeyStore.getInstance(KeyStore.getDefaultType());
+                    pinned.load(null, null);
+                }
+                Certificate certificate = factory.generateCertificate(in);
+                pinned.setCertificateEntry("cert" + index++, certificate);
+                in.close();
             }
             // pinned 为 null 时 TrustManagerFactory 使用系统默认信任
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());

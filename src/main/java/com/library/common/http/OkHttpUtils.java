@@ -28,9 +28,7 @@ public class OkHttpUtils {
     }
 
     public static OkHttpUtils initClient(OkHttpClient client) {
-        synchronized (OkHttpUtils.class) {
-            instance = new OkHttpUtils(client == null ? new OkHttpClient() : client);
-        }
+        instance = new OkHttpUtils(client);
         return instance;
     }
 

@@ -56,12 +56,8 @@ public class ApkUtil {
      * 调起系统安装界面，返回是否成功调起
      */
     public static boolean install(Context context, String apkPath) {
-        File apk = new File(apkPath);
-        if (!apk.exists()) {
-            return false;
-        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+        intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);

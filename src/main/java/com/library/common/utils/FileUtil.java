@@ -1,10 +1,7 @@
 package com.library.common.utils;
 
-import android.content.Context;
-
 import com.library.common.ContextHolder;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -18,25 +15,18 @@ public class FileUtil {
      * 应用外部存储下的 download 目录
      */
     public static String getDownloadDir() {
-        Context context = ContextHolder.getInstance().getContext();
-        File dir = context.getExternalFilesDir("download");
-        if (dir == null) {
-            dir = new File(context.getFilesDir(), "download");
-        }
-        return dir.getAbsolutePath();
+        return ContextHolder.getInstance().getContext().getExternalFilesDir("download").getAbsolutePath();
     }
 
-    public static boolean copyFile(String src, String dst) {
+    public static void copyFile(String src, String dst) {
         try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) > 0) {
                 out.write(buffer, 0, read);
             }
-            return true;
         } catch (IOException e) {
             e.printStackTrace();
-            return false;
         }
     }
 

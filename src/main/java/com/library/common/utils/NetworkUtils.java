@@ -11,7 +11,7 @@ public class NetworkUtils {
     private static NetworkInfo activeNetwork() {
         Context context = ContextHolder.getInstance().getContext();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cm == null ? null : cm.getActiveNetworkInfo();
+        return cm.getActiveNetworkInfo();
     }
 
     public static boolean isAvailable() {
