@@ -1,18 +1,15 @@
 package com.library.common.http;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.library.common.ServerApi;
 import com.library.common.http.callback.StringCallback;
 import com.library.common.http.request.RequestCall;
-import com.melvetro.news.RobolectricTest;
+import com.library.sdk.SdkTestBase;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.io.IOException;
@@ -21,20 +18,10 @@ import okhttp3.Call;
 import okhttp3.Response;
 import stubserver.StubServer;
 
-public class RequestCallTest extends RobolectricTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @Before
-    public void setUp() {
-        StubServer.reset();
-    }
+public class RequestCallTest extends SdkTestBase {
 
     @Test
-    public void errorStatusAndCancelEndInOnErrorOnTheMainThread() throws Exception {
+    public void errorStatusAndCancelEndInOnErrorOnTheMainThread() {
         StubServer.failStatus = 503;
         Recorder failed = new Recorder();
         ServerApi.newRequest("logserver/reportAds_new.do").addParams("json", "[]").build().execute(failed);
@@ -72,14 +59,9 @@ public class RequestCallTest extends RobolectricTest {
             done = true;
         }
 
-        void await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 10000;
-            while (!done && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            assertTrue("no callback", done);
-            assertFalse("onResponse instead of onError", error == null);
+        void await() {
+            waitFor(() -> done);
+            assertNotNull("onResponse instead of onError", error);
             assertTrue("onError off the main thread", onMainThread);
         }
     }

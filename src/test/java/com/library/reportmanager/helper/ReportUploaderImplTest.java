@@ -1,47 +1,32 @@
 package com.library.reportmanager.helper;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.os.Looper;
 
 import com.library.common.ContextHolder;
 import com.library.common.config.ConfigItem;
 import com.library.reportmanager.bean.ReportBean;
 import com.library.reportmanager.cache.ReportCache;
-import com.melvetro.news.RobolectricTest;
+import com.library.sdk.SdkTestBase;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-public class ReportUploaderImplTest extends RobolectricTest {
-    private Context context;
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
+public class ReportUploaderImplTest extends SdkTestBase {
 
     @Before
     public void setUp() {
-        StubServer.reset();
-        context = RuntimeEnvironment.getApplication();
-        ContextHolder.init(context);
+        ContextHolder.init(app);
         ConfigItem.PID.set("news-pid");
-        ReportCache.getInstance(context).takeAll();
+        ReportCache.getInstance(app).takeAll();
     }
 
     @Test
@@ -62,10 +47,9 @@ public class ReportUploaderImplTest extends RobolectricTest {
         }
         uuids.sort(null);
         assertEquals(Arrays.asList("u1", "u2", "u3"), uuids);
-        JSONObject first = new JSONObject(findReport("u1"));
-        assertEquals("ad9", first.getString("ad_id"));
-        assertEquals("zone7", first.getString("zone_id"));
-        assertEquals("101", first.getString("event"));
+        JSONObject click = new JSONObject(reports(101, "ad9").get(0));
+        assertEquals("u1", click.getString("uuid"));
+        assertEquals("zone7", click.getString("zone_id"));
     }
 
     @Test
@@ -85,31 +69,22 @@ public class ReportUploaderImplTest extends RobolectricTest {
         } finally {
             StubServer.start();
         }
-        ReportCache.getInstance(context).saveAll(cached); // put back what was taken to look at it
+        ReportCache.getInstance(app).saveAll(cached); // put back what was taken to look at it
         StubServer.reset();
 
         uploader.sendCachedReports();
         waitFor(() -> StubServer.adReports.size() == 3);
         assertEquals(1, StubServer.adReportForms.size());
-        assertEquals(0, ReportCache.getInstance(context).takeAll().size());
+        assertEquals(0, ReportCache.getInstance(app).takeAll().size());
     }
 
     /** Takes the cached reports into {@code into} until it holds {@code count}. */
-    private void drainCache(List<ReportBean> into, int count) throws InterruptedException {
+    private void drainCache(List<ReportBean> into, int count) {
         waitFor(() -> {
-            into.addAll(ReportCache.getInstance(context).takeAll());
+            into.addAll(ReportCache.getInstance(app).takeAll());
             return into.size() >= count;
         });
         assertEquals(count, into.size());
-    }
-
-    private static String findReport(String uuid) throws Exception {
-        for (String json : StubServer.adReports) {
-            if (uuid.equals(new JSONObject(json).getString("uuid"))) {
-                return json;
-            }
-        }
-        throw new AssertionError("no report " + uuid);
     }
 
     private static ReportBean report(String uuid, String event) {
@@ -118,19 +93,6 @@ public class ReportUploaderImplTest extends RobolectricTest {
         bean.setZone_id("zone7");
         bean.setUuid(uuid);
         bean.setEvent(event);
-        bean.setTime(String.valueOf(System.currentTimeMillis()));
         return bean;
-    }
-
-    /** Runs the main looper (where the HTTP callbacks land) until the condition holds. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }
