@@ -2,8 +2,6 @@ package com.library.sdk.basead;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.library.common.ContextHolder;
@@ -27,7 +25,6 @@ public class Asmob {
     protected Map<String, String> nativeParams;
     protected String adSource;
     protected boolean defaultEnabled = true;
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public Asmob(RequestBean bean) {
         adRequest = bean;
@@ -45,9 +42,6 @@ public class Asmob {
         return this;
     }
 
-    /**
-     * banner广告的容器
-     */
     public Asmob bannerContainer(ViewGroup container) {
         bannerContainer = container;
         return this;
@@ -78,35 +72,17 @@ public class Asmob {
     public void requestOfferWall() {
     }
 
-    private static void runOnMain(Runnable r) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            r.run();
-        } else {
-            mainHandler.post(r);
-        }
-    }
-
     @SuppressWarnings("unchecked")
-    protected void notifySuccess(final ADLoadListener listener, final Object data) {
+    protected void notifySuccess(ADLoadListener listener, Object data) {
         if (listener != null) {
-            runOnMain(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onADLoaded(data);
-                }
-            });
+            listener.onADLoaded(data);
         }
     }
 
-    protected void notifyError(final ADLoadListener listener, final String msg) {
+    protected void notifyError(ADLoadListener listener, String msg) {
         if (listener != null) {
-            runOnMain(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onADError(msg);
-                    listener.onADError(new ADException(1, msg));
-                }
-            });
+            listener.onADError(msg);
+            listener.onADError(new ADException(1, msg));
         }
     }
 }
