@@ -41,7 +41,6 @@ public class GPLinkTest extends SdkTestBase {
 
         assertEquals(2, results.size());
         assertEquals("market://details?id=com.example.game&referrer=ad_555", results.get(1).getMaket_url());
-        assertEquals("555", results.get(1).getAd_id());
         assertEquals(1, StubServer.paths.stream().filter(p -> p.equals("ad.example/gplink_server/gplink_offer")).count());
     }
 }

@@ -9,10 +9,6 @@ public class LinkResult implements Serializable {
     private String ad_id;
     private String maket_url;
 
-    public String getAd_id() {
-        return ad_id;
-    }
-
     public void setAd_id(String ad_id) {
         this.ad_id = ad_id;
     }
