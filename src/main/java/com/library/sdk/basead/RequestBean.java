@@ -25,8 +25,7 @@ public class RequestBean {
 
     public static RequestBean getBean() {
         RequestBean bean = new RequestBean();
-        String appId = SdkConfig.getAppId();
-        bean.appid = appId == null ? "" : appId;
+        bean.appid = SdkConfig.getAppId();
         bean.sdkType = PlatFormType.GS.getName();
         bean.count = 1;
         bean.isLock = 0;

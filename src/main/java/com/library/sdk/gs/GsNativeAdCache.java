@@ -1,7 +1,6 @@
 package com.library.sdk.gs;
 
 import android.content.Context;
-import android.os.Build;
 import android.text.TextUtils;
 
 import com.library.common.ContextHolder;
@@ -12,6 +11,7 @@ import com.library.common.http.callback.Callback;
 import com.library.sdk.basead.RequestBean;
 import com.velraria.id.DeviceIdManager;
 
+import java.io.IOException;
 import java.util.Map;
 
 import okhttp3.Response;
@@ -42,8 +42,6 @@ public class GsNativeAdCache {
                 .addParams("sdk_type", bean.getSdkType())
                 .addParams("gs_api_type", bean.getGsApiType())
                 .addParams("mid", DeviceIdManager.getMid(context))
-                .addParams("model", Build.MODEL)
-                .addParams("os_version", Build.VERSION.RELEASE)
                 .addParams("region", ConfigItem.REGION.get())
                 .addParams("pid", ConfigItem.PID.get())
                 .addParams("uid", ConfigItem.UID.get())
@@ -68,15 +66,9 @@ public class GsNativeAdCache {
      * 同步请求，出错时返回 ""
      */
     public String requestAdsJson(RequestBean bean) {
-        try {
-            Response response = newRequest(bean, null).build().execute();
-            try {
-                return response.isSuccessful() ? response.body().string() : "";
-            } finally {
-                response.close();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
+        try (Response response = newRequest(bean, null).build().execute()) {
+            return response.isSuccessful() ? response.body().string() : "";
+        } catch (IOException e) {
             return "";
         }
     }
