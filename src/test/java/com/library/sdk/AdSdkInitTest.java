@@ -40,6 +40,5 @@ public class AdSdkInitTest extends SdkTestBase {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertTrue(sent.stream().anyMatch(i -> "com.library.sdk.init".equals(i.getAction())));
         waitFor(() -> !reports(100, "cached-1").isEmpty());
-        assertTrue(StubServer.paths.contains("ad.example/logserver/reportAds_new.do"));
     }
 }

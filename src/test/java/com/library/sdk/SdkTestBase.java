@@ -58,7 +58,15 @@ public abstract class SdkTestBase extends RobolectricTest {
             downloads[i].delete();
         }
         if (appId.startsWith("appid")) {
-            waitFor(() -> DataCache.get(app, "mix_data").getString(appId) != null);
+            // read through ScaleManager's own cache: another DataCache may read the file half-written and drop it
+            try {
+                Field f = ScaleManager.class.getDeclaredField("cache");
+                f.setAccessible(true);
+                DataCache cache = (DataCache) f.get(ScaleManager.getInstance());
+                waitFor(() -> cache.getString(appId) != null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 
