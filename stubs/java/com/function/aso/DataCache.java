@@ -58,9 +58,14 @@ public class DataCache {
 
     public synchronized void put(String key, Serializable value, int seconds) {
         dir.mkdirs();
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(fileOf(key)))) {
-            out.writeLong(System.currentTimeMillis() + seconds * 1000L);
-            out.writeObject(value);
+        try {
+            // written aside, then renamed: a reader (another instance, another thread) never sees half a file
+            File temp = File.createTempFile("put", null, dir);
+            try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(temp))) {
+                out.writeLong(System.currentTimeMillis() + seconds * 1000L);
+                out.writeObject(value);
+            }
+            temp.renameTo(fileOf(key));
         } catch (IOException e) {
             e.printStackTrace();
         }
