@@ -288,7 +288,7 @@ public final class StubServer {
 
     // the ads of each requested zone id ("zone" or "zone+api"; exact entry first, else the part before '+'); "0" = no fill
     private static void getAds(HttpExchange ex, Map<String, String> f) throws IOException {
-        String ids = f.getOrDefault("zone_ids", f.getOrDefault("zone_id", ""));
+        String ids = f.getOrDefault("zone_id", "");
         long count = num(f.get("count"));
         JsonObject zones = ads.getAsJsonObject("zones");
         JsonArray out = new JsonArray();
