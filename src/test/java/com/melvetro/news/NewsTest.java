@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
@@ -12,6 +13,8 @@ import com.melvetro.news.data.db.DbHelper;
 import com.melvetro.news.data.model.Channel;
 import com.melvetro.news.data.model.ChannelWrapper;
 import com.melvetro.news.manager.RefreshManager;
+import com.melvetro.news.ui.activity.HomeActivity;
+import com.melvetro.news.ui.error.NewsListFragment;
 import com.melvetro.news.utils.BusHolder;
 import com.melvetro.news.utils.ClickUtils;
 import com.melvetro.news.utils.NotificationHelper;
@@ -72,6 +75,24 @@ public abstract class NewsTest extends RobolectricTest {
         wrapper.dueTime = System.currentTimeMillis() + 3600_000L;
         ConfigCache.save(wrapper);
         return wrapper.sChannels;
+    }
+
+    protected static String names(List<Channel> channels) {
+        StringBuilder sb = new StringBuilder();
+        for (Channel c : channels) {
+            sb.append(sb.length() == 0 ? "" : ",").append(c.name);
+        }
+        return sb.toString();
+    }
+
+    /** The news list of the tab Home shows. */
+    protected static NewsListFragment shownList(HomeActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NewsListFragment && f.getUserVisibleHint()) {
+                return (NewsListFragment) f;
+            }
+        }
+        throw new AssertionError("no list shown");
     }
 
     @SuppressWarnings("unchecked")

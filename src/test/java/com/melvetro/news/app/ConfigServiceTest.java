@@ -32,14 +32,6 @@ public class ConfigServiceTest extends NewsTest {
         events.add(event);
     }
 
-    private static String names(List<Channel> channels) {
-        StringBuilder sb = new StringBuilder();
-        for (Channel c : channels) {
-            sb.append(sb.length() == 0 ? "" : ",").append(c.name);
-        }
-        return sb.toString();
-    }
-
     @Test
     public void fetchesChannelsMergesTheSavedOrderAndKeepsThemAnHour() throws Exception {
         ChannelWrapper saved = new ChannelWrapper(); // the user's order from an earlier run, expired

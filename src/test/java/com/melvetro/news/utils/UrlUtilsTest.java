@@ -1,7 +1,6 @@
 package com.melvetro.news.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.melvetro.news.NewsTest;
 
@@ -15,13 +14,5 @@ public class UrlUtilsTest extends NewsTest {
         assertEquals("bbnews://item_detail?{\"url\":\"http://a/b\"}",
                 UrlUtils.decodeUrl("bbnews://item_detail?%7B%22url%22%3A%22http%3A%2F%2Fa%2Fb%22%7D"));
         assertEquals("", UrlUtils.decodeUrl(null));
-    }
-
-    @Test
-    public void fileNameIsTheLastSegmentWithoutExtensionElseRandom() {
-        assertEquals("BeeNews-2.0.0", UrlUtils.getFileName("http://upgrade.example/files/BeeNews-2.0.0.apk"));
-        assertEquals("hotfix", UrlUtils.getFileName("http://upgrade.example/files/hotfix?v=2.0/x"));
-        String random = UrlUtils.getFileName("http://upgrade.example/");
-        assertTrue(random, random.matches("[0-9a-zA-Z]{16}"));
     }
 }

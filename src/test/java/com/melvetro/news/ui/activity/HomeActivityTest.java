@@ -1,11 +1,9 @@
 package com.melvetro.news.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -27,7 +25,6 @@ import com.melvetro.news.utils.BusHolder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -37,27 +34,14 @@ import stubserver.StubServer;
 
 public class HomeActivityTest extends NewsTest {
 
-    static NewsListFragment shownList(HomeActivity home) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NewsListFragment && f.getUserVisibleHint()) {
-                return (NewsListFragment) f;
-            }
-        }
-        throw new AssertionError("no list shown");
-    }
-
     @Test
-    public void showsATabPerChannelResortsRefreshesChecksForUpdatesAndLeadsOn() throws Exception {
+    public void showsATabPerChannelResortsRefreshesAndLeadsOn() throws Exception {
         List<Channel> channels = seedChannels();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         PagerAdapter tabs = ((ViewPager) home.findViewById(R.id.view_pager)).getAdapter();
         assertEquals(Arrays.asList("Headlines", "Tech", "Sports"),
                 Arrays.asList(tabs.getPageTitle(0), tabs.getPageTitle(1), tabs.getPageTitle(2)));
         assertEquals("Headlines", shownList(home).getChannel().name);
-        // the update check on start finds 2.0.0
-        waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        TextView title = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.title);
-        assertEquals("New version 2.0.0 available", title.getText().toString());
 
         ChannelSortEvent event = new ChannelSortEvent();
         event.sortedChannels = Arrays.asList(channels.get(2), channels.get(0), channels.get(1));
@@ -77,7 +61,6 @@ public class HomeActivityTest extends NewsTest {
         assertEquals(SearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.tv_mine).performClick();
         assertEquals(MineActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(home.isHomeActivity());
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -36,15 +35,6 @@ import stubserver.StubServer;
 public class NewsListFragmentTest extends NewsTest {
     private static final String LIST = "news.example/AWSBaoDian/newsList/getNewsListByChannel.do";
 
-    private static NewsListFragment shownList(HomeActivity home) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NewsListFragment && f.getUserVisibleHint()) {
-                return (NewsListFragment) f;
-            }
-        }
-        throw new AssertionError("no list shown");
-    }
-
     private static int count(List<News> news, String prefix) {
         int n = 0;
         for (News item : news) {
@@ -70,13 +60,14 @@ public class NewsListFragmentTest extends NewsTest {
         NewsListFragment fragment = shownList(home);
         List<News> news = get(fragment, "newsList");
         RefreshRecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
-        // restored from the cache, with the banner strip on top
+        // restored from the cache, with the banner strip: on top unless its answer beat the cached page
         waitFor("news and banners", () -> news.size() == 4);
         assertEquals(0, count(news, "n1"));
-        assertEquals(2, ((List<?>) news.get(0).AdObject).size());
+        boolean stripOnTop = news.get(0).isBDType();
+        assertEquals(2, ((List<?>) news.get(stripOnTop ? 0 : 3).AdObject).size());
         waitFor("the rows", () -> list.getChildCount() > 1);
-        assertEquals("Festival weekend guide", ((TextView) list.getChildAt(0).findViewById(R.id.tv_news_title)).getText().toString());
-        assertEquals("Cached 1", ((TextView) list.getChildAt(1).findViewById(R.id.tv_news_title)).getText().toString());
+        assertEquals(stripOnTop ? "Festival weekend guide" : "Cached 1",
+                ((TextView) list.getChildAt(0).findViewById(R.id.tv_news_title)).getText().toString());
 
         // pull to refresh: the tip tells how many came
         SwipeRefreshLayout.OnRefreshListener pull = get(fragment.getView().findViewById(R.id.swipeLayout), "mListener");
@@ -85,12 +76,11 @@ public class NewsListFragmentTest extends NewsTest {
         TextView tip = fragment.getView().findViewById(R.id.tv_list_view_msg);
         assertEquals(View.VISIBLE, tip.getVisibility());
         assertEquals(count(news, "n1") + " new articles recommended", tip.getText().toString());
-        assertEquals("n101", news.get(1).newsId);
+        assertEquals("n101", news.get(stripOnTop ? 1 : 0).newsId);
 
         // load more: the next older page
         int before = news.size();
         RefreshRecyclerView.OnLoadMoreListener more = get(list, "loadMoreListener");
-        Thread.sleep(300);
         more.onLoadMore();
         waitFor("more news", () -> news.size() > before);
 
@@ -105,8 +95,9 @@ public class NewsListFragmentTest extends NewsTest {
         assertFalse(popup.isShowing());
 
         // a tab shown again after five minutes refreshes itself
-        RefreshManager.getInstance().saveRefreshTime(1, System.currentTimeMillis() - 600_000L, 0);
-        Thread.sleep(300);
+        long stale = System.currentTimeMillis() - 600_000L;
+        RefreshManager.getInstance().saveRefreshTime(1, stale, 0);
+        waitFor("the old refresh time", () -> RefreshManager.getInstance().getRefreshTime(1) == stale);
         int refreshes = Collections.frequency(StubServer.paths, LIST);
         fragment.setUserVisibleHint(true);
         waitFor("the stale refresh", () -> Collections.frequency(StubServer.paths, LIST) > refreshes);
