@@ -98,15 +98,11 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    public boolean isHomeActivity() {
-        return false;
-    }
-
     /**
      * 关闭页面；若是从通知等入口单独打开的，回到首页
      */
     public void finishToHome() {
-        if (!isHomeActivity() && isTaskRoot()) {
+        if (isTaskRoot()) {
             HomeActivity.start(this);
         }
         finish();

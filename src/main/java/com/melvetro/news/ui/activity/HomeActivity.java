@@ -159,11 +159,6 @@ public class HomeActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isHomeActivity() {
-        return true;
-    }
-
-    @Override
     protected void onDestroy() {
         BusHolder.getInstance().getBus().unregister(this);
         RefreshManager.getInstance().stopTimer();
