@@ -31,8 +31,6 @@ public class NewsDetailActivity extends BaseWebActivity {
 
     public static void start(Context context, int channelId, String channelName, String newsId, String api) {
         Intent intent = new Intent(context, NewsDetailActivity.class);
-        intent.putExtra("channel_id", channelId);
-        intent.putExtra("channel_name", channelName);
         intent.putExtra("news_id", newsId);
         intent.putExtra("api", api);
         context.startActivity(intent);
@@ -46,9 +44,7 @@ public class NewsDetailActivity extends BaseWebActivity {
         api = getIntent().getStringExtra("api");
         webView = (ScrolledWebView) findViewById(R.id.webview);
         configureWebView(webView);
-        webView.getSettings().setAllowFileAccess(true);
         findViewById(R.id.tv_detail_back).setOnClickListener(NewsDetailClickListener.create(this));
-        findViewById(R.id.tv_detail_share).setOnClickListener(NewsDetailClickListener.create(this));
         stateController = new StatePageController(this);
         stateController.setContainer((ViewGroup) findViewById(R.id.fl_detail_content));
         stateController.getErrorView().setOnClickListener(NewsDetailRetryClickListener.create(this));
@@ -86,16 +82,7 @@ public class NewsDetailActivity extends BaseWebActivity {
     }
 
     void onViewClick(View view) {
-        if (view.getId() == R.id.tv_detail_share) {
-            if (detail != null) {
-                Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_TEXT, detail.title + " " + detail.shareURL);
-                startActivity(Intent.createChooser(intent, detail.title));
-            }
-        } else {
-            finish();
-        }
+        finish();
     }
 
     @Override
