@@ -20,16 +20,13 @@ public class NewsItemThreePictureView extends NewsItemView {
         setOrientation(VERTICAL);
         inflateItem(R.layout.view_news_item_three);
         imagesLayout = findViewById(R.id.ll_news_images);
-        imageViews = new ImageView[]{(ImageView) findViewById(R.id.iv_news_image1),
+        imageViews = new ImageView[]{imageView,
                 (ImageView) findViewById(R.id.iv_news_image2), (ImageView) findViewById(R.id.iv_news_image3)};
     }
 
     @Override
     public void setData(News news) {
-        bindTitle(news);
-        boolean showImages = showImages(news);
-        imagesLayout.setVisibility(showImages ? VISIBLE : GONE);
-        if (showImages) {
+        if (bindItem(news, imagesLayout)) {
             int width = getItemWidth();
             for (int i = 0; i < imageViews.length && i < news.images.size(); i++) {
                 ImageLoader2.loadImageSized(getContext(), news.images.get(i), width, width * 2 / 3, imageViews[i]);

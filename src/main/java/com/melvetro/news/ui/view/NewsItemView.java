@@ -5,6 +5,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -45,26 +46,26 @@ public abstract class NewsItemView extends LinearLayout
 
     protected TextView titleView;
     protected NewsTagAttributeView tagView;
+    protected ImageView imageView;
 
-    /** 加载条目布局，取出标题和标签栏 */
+    /** 加载条目布局，取出标题、标签栏和第一张图 */
     protected void inflateItem(int layoutRes)
     {
         LayoutInflater.from(getContext()).inflate(layoutRes, this);
         titleView = (TextView) findViewById(R.id.tv_news_title);
         tagView = (NewsTagAttributeView) findViewById(R.id.tag_attribute);
         tagView.setClickListener(tagListener);
+        imageView = (ImageView) findViewById(R.id.iv_news_image1);
     }
 
-    protected void bindTitle(News news)
+    /** 显示标题和标签栏；有图且没有开启无图模式时显示images并返回true */
+    protected boolean bindItem(News news, View images)
     {
         titleView.setText(news.title);
         tagView.setData(news);
-    }
-
-    /** 有图且没有开启无图模式时显示图片 */
-    protected boolean showImages(News news)
-    {
-        return !news.isEmptyImage() && !NotificationHelper.getInstance(getContext().getApplicationContext()).isHideImage();
+        boolean show = !news.isEmptyImage() && !NotificationHelper.getInstance(getContext().getApplicationContext()).isHideImage();
+        images.setVisibility(show ? VISIBLE : GONE);
+        return show;
     }
 
     public void setOnNewsActionClickListener(NewsActionListener listener){

@@ -14,13 +14,10 @@ public class DialogHelper {
      * @param dismissOnNegative 点击取消后关闭
      */
     public static void showDialog(Activity activity, boolean cancelable, View content, String positiveText, String negativeText,
-                                  final DialogCallback positive, final DialogCallback negative,
+                                  DialogCallback positive, DialogCallback negative,
                                   DialogInterface.OnDismissListener dismissListener,
-                                  final boolean dismissOnPositive, final boolean dismissOnNegative) {
-        if (activity == null || activity.isFinishing()) {
-            return;
-        }
-        final AlertDialog dialog = new AlertDialog.Builder(activity)
+                                  boolean dismissOnPositive, boolean dismissOnNegative) {
+        AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setView(content)
                 .setCancelable(cancelable)
                 .setPositiveButton(positiveText, null)
@@ -28,26 +25,18 @@ public class DialogHelper {
                 .setOnDismissListener(dismissListener)
                 .create();
         dialog.show();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        onButton(dialog, DialogInterface.BUTTON_POSITIVE, positive, dismissOnPositive);
+        onButton(dialog, DialogInterface.BUTTON_NEGATIVE, negative, dismissOnNegative);
+    }
+
+    private static void onButton(final AlertDialog dialog, int which, final DialogCallback callback, final boolean dismiss) {
+        dialog.getButton(which).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (dismissOnPositive) {
+                if (dismiss) {
                     dialog.dismiss();
                 }
-                if (positive != null) {
-                    positive.onClick(dialog);
-                }
-            }
-        });
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (dismissOnNegative) {
-                    dialog.dismiss();
-                }
-                if (negative != null) {
-                    negative.onClick(dialog);
-                }
+                callback.onClick(dialog);
             }
         });
     }
