@@ -258,18 +258,13 @@ public class ChannelManager {
 
     //请求频道14、12的原生广告位，收到的广告以AdEvent发给列表
     public void requestNativeAd(final Channel channel) {
-        String zoneId = channel.id == 14 ? localIdOne : channel.id == 12 ? localIdTwo : null;
-        if (zoneId == null) {
-            return;
-        }
-        AdSdk.clientZone(zoneId).requestNativeAd(new ADLoadListener<NativeBean>() {
+        AdSdk.clientZone(channel.id == 14 ? localIdOne : localIdTwo).requestNativeAd(new ADLoadListener<NativeBean>() {
             @Override
             public void onADLoaded(NativeBean ad) {
                 if (CollectionUtils.isNotEmpty(ad.nativeAdBeens)) {
                     AdEvent event = new AdEvent();
                     event.flag = 1;
                     event.channelId = channel.id;
-                    event.channelName = channel.name;
                     event.nativeAd = ad.nativeAdBeens.get(0);
                     BusHolder.getInstance().getBus().post(event);
                 }

@@ -30,22 +30,11 @@ public class UrlUtils {
     }
 
     /**
-     * 下载文件的本地名：地址最后一段去掉扩展名，取不到时随机生成
+     * 下载文件的本地名：地址最后一段去掉扩展名
      */
     public static String getFileName(String url) {
-        String name = TextUtils.isEmpty(url) ? "" : url.replaceAll("[?#].*$", "");
-        name = name.substring(name.lastIndexOf('/') + 1);
-        if (name.lastIndexOf('.') > 0) {
-            name = name.substring(0, name.lastIndexOf('.'));
-        }
-        if (TextUtils.isEmpty(name)) {
-            StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < 16; i++) {
-                sb.append(chars[random.nextInt(chars.length)]);
-            }
-            name = sb.toString();
-        }
-        return name;
+        String name = url.substring(url.lastIndexOf('/') + 1);
+        return name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name;
     }
 
 }
