@@ -249,7 +249,7 @@ public class NewsListFragment extends BaseFragment {
                   insertNews(0, news);
                 }
               } else if (direction == Direction.RESTORE) {
-                insertNews(0, news);
+                insertNews(newsList.size() > 0 && newsList.get(0).isBDType() ? 1 : 0, news);
               } else {
                 newsList.addAll(news);
               }

@@ -60,14 +60,13 @@ public class NewsListFragmentTest extends NewsTest {
         NewsListFragment fragment = shownList(home);
         List<News> news = get(fragment, "newsList");
         RefreshRecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
-        // restored from the cache, with the banner strip: on top unless its answer beat the cached page
+        // restored from the cache, with the banner strip on top
         waitFor("news and banners", () -> news.size() == 4);
         assertEquals(0, count(news, "n1"));
-        boolean stripOnTop = news.get(0).isBDType();
-        assertEquals(2, ((List<?>) news.get(stripOnTop ? 0 : 3).AdObject).size());
+        assertEquals(2, ((List<?>) news.get(0).AdObject).size());
         waitFor("the rows", () -> list.getChildCount() > 1);
-        assertEquals(stripOnTop ? "Festival weekend guide" : "Cached 1",
-                ((TextView) list.getChildAt(0).findViewById(R.id.tv_news_title)).getText().toString());
+        assertEquals("Festival weekend guide", ((TextView) list.getChildAt(0).findViewById(R.id.tv_news_title)).getText().toString());
+        assertEquals("Cached 1", ((TextView) list.getChildAt(1).findViewById(R.id.tv_news_title)).getText().toString());
 
         // pull to refresh: the tip tells how many came
         SwipeRefreshLayout.OnRefreshListener pull = get(fragment.getView().findViewById(R.id.swipeLayout), "mListener");
@@ -76,7 +75,7 @@ public class NewsListFragmentTest extends NewsTest {
         TextView tip = fragment.getView().findViewById(R.id.tv_list_view_msg);
         assertEquals(View.VISIBLE, tip.getVisibility());
         assertEquals(count(news, "n1") + " new articles recommended", tip.getText().toString());
-        assertEquals("n101", news.get(stripOnTop ? 1 : 0).newsId);
+        assertEquals("n101", news.get(1).newsId);
 
         // load more: the next older page
         int before = news.size();
