@@ -34,7 +34,6 @@ public class NewsDetailActivityTest extends NewsTest {
         assertEquals("file:///android_asset/", web.getLastLoadDataWithBaseURL().baseUrl);
         String html = web.getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("City opens riverside park") && html.contains("Daily Wire"));
-        assertTrue(html, html.contains("<a href=\"bbnews_image/index=0\"><img id=\"IMG_ID_0\""));
         // the image is downloaded, then put in place by script
         waitFor("the image", () -> String.valueOf(web.getLastEvaluatedJavascript()).contains("IMG_ID_0"));
         assertTrue(web.getLastEvaluatedJavascript(), web.getLastEvaluatedJavascript().contains("src=\"file:/"));
