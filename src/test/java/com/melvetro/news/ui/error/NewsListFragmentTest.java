@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -35,15 +34,6 @@ import stubserver.StubServer;
 
 public class NewsListFragmentTest extends NewsTest {
     private static final String LIST = "news.example/AWSBaoDian/newsList/getNewsListByChannel.do";
-
-    private static NewsListFragment shownList(HomeActivity home) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NewsListFragment && f.getUserVisibleHint()) {
-                return (NewsListFragment) f;
-            }
-        }
-        throw new AssertionError("no list shown");
-    }
 
     private static int count(List<News> news, String prefix) {
         int n = 0;
@@ -90,7 +80,6 @@ public class NewsListFragmentTest extends NewsTest {
         // load more: the next older page
         int before = news.size();
         RefreshRecyclerView.OnLoadMoreListener more = get(list, "loadMoreListener");
-        Thread.sleep(300);
         more.onLoadMore();
         waitFor("more news", () -> news.size() > before);
 
@@ -105,8 +94,9 @@ public class NewsListFragmentTest extends NewsTest {
         assertFalse(popup.isShowing());
 
         // a tab shown again after five minutes refreshes itself
-        RefreshManager.getInstance().saveRefreshTime(1, System.currentTimeMillis() - 600_000L, 0);
-        Thread.sleep(300);
+        long stale = System.currentTimeMillis() - 600_000L;
+        RefreshManager.getInstance().saveRefreshTime(1, stale, 0);
+        waitFor("the old refresh time", () -> RefreshManager.getInstance().getRefreshTime(1) == stale);
         int refreshes = Collections.frequency(StubServer.paths, LIST);
         fragment.setUserVisibleHint(true);
         waitFor("the stale refresh", () -> Collections.frequency(StubServer.paths, LIST) > refreshes);
