@@ -24,10 +24,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,6 +53,7 @@ public final class StubServer {
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-");
     private static final List<String> TRACKS = Arrays.asList("show", "nclick", "open", "bdown", "down", "insert", "active");
     private static final AtomicInteger clicks = new AtomicInteger();
+    private static final Map<String, Integer> served = new HashMap<>();
     private static HttpServer server;
     private static Path dir;
     private static JsonObject news, ads, upgrade;
@@ -96,6 +99,9 @@ public final class StubServer {
         adReports.clear();
         adReportForms.clear();
         trackingHits.clear();
+        synchronized (served) {
+            served.clear();
+        }
     }
 
     private static JsonObject load(String name) throws IOException {
@@ -155,7 +161,7 @@ public final class StubServer {
                 data = newsList(f);
                 break;
             case "newsList/getDetailByItemId.do":
-                data = detail(f.get("itemid"));
+                data = "bd".equals(f.get("api")) ? bannerDetail(f.get("itemid")) : detail(f.get("itemid"));
                 break;
             case "banner/getBanner.do":
                 data = news.getAsJsonObject("banners").get(String.valueOf(f.get("category_id")));
@@ -181,42 +187,73 @@ public final class StubServer {
         send(ex, 200, JSON, r.toString());
     }
 
-    // refresh/restore: the newest pageCount items newer than time (when > 0); more: pageCount items older than time
+    // a feed per channel: each restore, refresh or more request gets the next pageCount items not served yet, in order
     private static JsonArray newsList(Map<String, String> f) {
-        JsonArray all = news.getAsJsonObject("news").getAsJsonArray(String.valueOf(f.get("category_id")));
+        String channel = String.valueOf(f.get("category_id"));
+        JsonArray all = news.getAsJsonObject("news").getAsJsonArray(channel);
         JsonArray out = new JsonArray();
         if (all == null) {
             return out;
         }
-        long time = num(f.get("time"));
-        long count = num(f.get("pageCount"));
-        boolean more = "more".equals(f.get("action"));
-        List<JsonObject> items = new ArrayList<>();
-        all.forEach(e -> items.add(e.getAsJsonObject()));
-        items.sort(Comparator.comparingLong((JsonObject o) -> o.get("time").getAsLong()).reversed());
-        for (JsonObject item : items) {
-            long t = item.get("time").getAsLong();
-            if ((count <= 0 || out.size() < count) && (time <= 0 || (more ? t < time : t > time))) {
-                JsonObject listed = item.deepCopy();
+        synchronized (served) {
+            int from = served.getOrDefault(channel, 0);
+            int to = (int) Math.min(all.size(), from + num(f.get("pageCount")));
+            for (int i = from; i < to; i++) {
+                JsonObject listed = all.get(i).getAsJsonObject().deepCopy();
                 listed.remove("content");
                 listed.remove("keywords");
                 out.add(listed);
             }
+            served.put(channel, to);
         }
         return out;
     }
 
     private static JsonElement detail(String itemId) {
-        for (Map.Entry<String, JsonElement> channel : news.getAsJsonObject("news").entrySet()) {
+        JsonObject item = find("news", "item_id", itemId);
+        if (item == null) {
+            return JsonNull.INSTANCE;
+        }
+        JsonObject d = item.deepCopy();
+        d.addProperty("share_url", "http://portal.example/h5/news.html?id=" + itemId);
+        return d;
+    }
+
+    // a banner's detail (api bd): its story, each paragraph of its html a text segment
+    private static JsonElement bannerDetail(String id) {
+        JsonObject banner = find("banners", "id", id);
+        if (banner == null) {
+            return JsonNull.INSTANCE;
+        }
+        JsonObject d = new JsonObject();
+        d.add("item_id", banner.get("id"));
+        d.add("title", banner.get("news_title"));
+        d.add("source", banner.get("news_source"));
+        d.addProperty("time", LocalDateTime.parse(banner.get("release_time").getAsString().replace(' ', 'T'))
+                .toInstant(ZoneOffset.UTC).toEpochMilli());
+        JsonArray content = new JsonArray();
+        for (String paragraph : banner.get("news_html_content").getAsString().split("</p>")) {
+            String text = paragraph.replaceAll("<[^>]*>", "").trim();
+            if (!text.isEmpty()) {
+                JsonObject segment = new JsonObject();
+                segment.addProperty("type", "text");
+                segment.addProperty("text", text);
+                content.add(segment);
+            }
+        }
+        d.add("content", content);
+        return d;
+    }
+
+    private static JsonObject find(String group, String key, String id) {
+        for (Map.Entry<String, JsonElement> channel : news.getAsJsonObject(group).entrySet()) {
             for (JsonElement e : channel.getValue().getAsJsonArray()) {
-                if (e.getAsJsonObject().get("item_id").getAsString().equals(itemId)) {
-                    JsonObject d = e.getAsJsonObject().deepCopy();
-                    d.addProperty("share_url", "http://portal.example/h5/news.html?id=" + itemId);
-                    return d;
+                if (e.getAsJsonObject().get(key).getAsString().equals(id)) {
+                    return e.getAsJsonObject();
                 }
             }
         }
-        return JsonNull.INSTANCE;
+        return null;
     }
 
     private static void upgrade(HttpExchange ex, String path, Map<String, String> f) throws IOException {

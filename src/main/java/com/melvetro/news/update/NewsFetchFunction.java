@@ -34,7 +34,6 @@ class NewsFetchFunction implements Function<Object, ObservableSource<List<News>>
                     .doOnNext(ChannelListConsumer.forMode(mode))
                     .doOnNext(ModeResultConsumer.create(mode));
         } else {
-            mode.direction = NewsRequestMode.Direction.REFRESH;
             mode.count = 20;
             listObservable = channelManager.fetchNetworkNews(mode);
         }

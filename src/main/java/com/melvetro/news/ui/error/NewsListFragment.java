@@ -146,7 +146,7 @@ public class NewsListFragment extends BaseFragment {
     request.count = count;
     if (CollectionUtils.isNotEmpty(newsList)) {
       if (direction == Direction.REFRESH) {
-        request.lastTime = newsList.get(0).time;
+        request.lastTime = newsList.get(newsList.size() > 1 && newsList.get(0).isBDType() ? 1 : 0).time;
       } else if (direction == Direction.MORE) {
         request.lastTime = newsList.get(newsAdapter.getItemCount() - 1).time;
       }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.melvetro.news.NewsTest;
@@ -37,5 +39,19 @@ public class NewsDetailActivityTest extends NewsTest {
         // the image is downloaded, then put in place by script
         waitFor("the image", () -> String.valueOf(web.getLastEvaluatedJavascript()).contains("IMG_ID_0"));
         assertTrue(web.getLastEvaluatedJavascript(), web.getLastEvaluatedJavascript().contains("src=\"file:/"));
+    }
+
+    @Test
+    public void aBannerTapOpensItsStory() throws Exception {
+        seedChannels();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView list = shownList(home).getView().findViewById(R.id.recycler_view);
+        waitFor("the banner strip", () -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.ll_banners) != null);
+        ((ViewGroup) list.getChildAt(0).findViewById(R.id.ll_banners)).getChildAt(0).performClick();
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ShadowWebView web = shadowOf((WebView) detail.findViewById(R.id.webview));
+        waitFor("the story", () -> web.getLastLoadDataWithBaseURL() != null);
+        String html = web.getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("Festival weekend guide") && html.contains("Music, food and fireworks by the river all weekend."));
     }
 }

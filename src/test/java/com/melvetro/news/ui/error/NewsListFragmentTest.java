@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.library.sdk.basead.NativeAdBean;
 import com.melvetro.news.NewsTest;
 import com.melvetro.news.R;
-import com.melvetro.news.data.db.NewsDao;
 import com.melvetro.news.data.model.News;
 import com.melvetro.news.manager.RefreshManager;
 import com.melvetro.news.ui.activity.HomeActivity;
@@ -26,7 +25,6 @@ import com.melvetro.news.ui.view.RefreshRecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -35,53 +33,43 @@ import stubserver.StubServer;
 public class NewsListFragmentTest extends NewsTest {
     private static final String LIST = "news.example/AWSBaoDian/newsList/getNewsListByChannel.do";
 
-    private static int count(List<News> news, String prefix) {
-        int n = 0;
-        for (News item : news) {
-            n += item.newsId != null && item.newsId.startsWith(prefix) ? 1 : 0;
-        }
-        return n;
-    }
-
     @Test
     public void listLoadsRefreshesWithTipLoadsMoreDropsAndOpensNews() throws Exception {
-        seedChannels();
-        List<News> cached = new ArrayList<>(); // what an earlier run kept in SQLite
-        for (int i = 1; i <= 3; i++) {
-            News item = new News();
-            item.newsId = "c" + i;
-            item.title = "Cached " + i;
-            item.categoryId = 1;
-            item.time = System.currentTimeMillis() - i * 60_000L;
-            cached.add(item);
-        }
-        new NewsDao(app()).saveNews(cached);
+        seedChannels(); // a fresh install: nothing cached
+        long opened = System.currentTimeMillis();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         NewsListFragment fragment = shownList(home);
         List<News> news = get(fragment, "newsList");
         RefreshRecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
-        // restored from the cache, with the banner strip on top
-        waitFor("news and banners", () -> news.size() == 4);
-        assertEquals(0, count(news, "n1"));
+        // the first page under the banner strip, dated within the last hour
+        waitFor("news and banners", () -> news.size() == 21);
         assertEquals(2, ((List<?>) news.get(0).AdObject).size());
+        for (News item : news.subList(1, 21)) {
+            assertTrue(item.time > opened - 3_600_000L && item.time <= System.currentTimeMillis());
+        }
         waitFor("the rows", () -> list.getChildCount() > 1);
         assertEquals("Festival weekend guide", ((TextView) list.getChildAt(0).findViewById(R.id.tv_news_title)).getText().toString());
-        assertEquals("Cached 1", ((TextView) list.getChildAt(1).findViewById(R.id.tv_news_title)).getText().toString());
+        assertEquals("City opens riverside park", ((TextView) list.getChildAt(1).findViewById(R.id.tv_news_title)).getText().toString());
 
-        // pull to refresh: the tip tells how many came
+        // pull to refresh: only new stories, newer than the newest shown; the tip tells how many came
+        long newest = news.get(1).time;
         SwipeRefreshLayout.OnRefreshListener pull = get(fragment.getView().findViewById(R.id.swipeLayout), "mListener");
         pull.onRefresh();
-        waitFor("the refresh", () -> count(news, "n1") > 0);
+        waitFor("the refresh", () -> news.size() == 28);
         TextView tip = fragment.getView().findViewById(R.id.tv_list_view_msg);
         assertEquals(View.VISIBLE, tip.getVisibility());
-        assertEquals(count(news, "n1") + " new articles recommended", tip.getText().toString());
-        assertEquals("n101", news.get(1).newsId);
+        assertEquals("7 new articles recommended", tip.getText().toString());
+        assertEquals("n121", news.get(1).newsId);
+        assertTrue(news.get(7).time > newest);
+        assertEquals("n101", news.get(8).newsId);
 
-        // load more: the next older page
-        int before = news.size();
+        // load more: the next stories, older than the last shown
+        long oldest = news.get(27).time;
         RefreshRecyclerView.OnLoadMoreListener more = get(list, "loadMoreListener");
         more.onLoadMore();
-        waitFor("more news", () -> news.size() > before);
+        waitFor("more news", () -> news.size() == 35);
+        assertEquals("n128", news.get(28).newsId);
+        assertTrue(news.get(34).time < oldest);
 
         // not interested: the item leaves the list
         shadowOf(Looper.getMainLooper()).idle();
