@@ -31,9 +31,9 @@ public class AdSdkInitTest extends SdkTestBase {
         cached.setEvent("100");
         ReportCache.getInstance(app).save(cached);
 
-        init("appid1001");
+        init("YOUR_AD_APP_ID");
 
-        assertEquals("appid1001", ConfigItem.APP_ID.get());
+        assertEquals("YOUR_AD_APP_ID", ConfigItem.APP_ID.get());
         assertEquals("global", ConfigItem.REGION.get());
         assertEquals("v1", ConfigItem.MOD_VER.get());
         assertTrue(StubServer.paths.contains("ad.example/advserver/getFRa.do"));

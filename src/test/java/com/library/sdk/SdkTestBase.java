@@ -3,7 +3,6 @@ package com.library.sdk;
 import android.app.Application;
 import android.os.Looper;
 
-import com.function.aso.DataCache;
 import com.library.sdk.basead.NativeAdBean;
 import com.library.sdk.basead.bean.ADException;
 import com.library.sdk.basead.config.ScaleManager;
@@ -23,6 +22,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -50,24 +50,27 @@ public abstract class SdkTestBase extends RobolectricTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** AdSdk.init as the app calls it; waits until the scale config of an "appid…" app has been fetched. */
+    /** AdSdk.init as the app calls it; waits until the scale config has been fetched. */
     protected void init(String appId) {
         AdSdk.init(app, appId);
         File[] downloads = new File(DownloadTask.DOWNLOAD_DIR).listFiles();
         for (int i = 0; downloads != null && i < downloads.length; i++) {
             downloads[i].delete();
         }
-        if (appId.startsWith("appid")) {
-            // read through ScaleManager's own cache: another DataCache may read the file half-written and drop it
-            try {
-                Field f = ScaleManager.class.getDeclaredField("cache");
-                f.setAccessible(true);
-                DataCache cache = (DataCache) f.get(ScaleManager.getInstance());
-                waitFor(() -> cache.getString(appId) != null);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
+        try {
+            Field f = ScaleManager.class.getDeclaredField("zoneCache");
+            f.setAccessible(true);
+            Map<?, ?> zones = (Map<?, ?>) f.get(ScaleManager.getInstance());
+            waitFor(() -> !zones.isEmpty());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
+    }
+
+    /** AdFactory routes local zones only for "appid…" ids: the SDK started again with one keeps the app's scale config. */
+    protected void initRouted() {
+        init("YOUR_AD_APP_ID");
+        AdSdk.init(app, "appid1001");
     }
 
     protected static void waitFor(BooleanSupplier done) {

@@ -18,7 +18,9 @@ public class ZoneRoutingTest extends SdkTestBase {
 
     @Test
     public void clientZoneAppliesTheScaleConfigAndFallsBackToGs() {
-        init("appid1001");
+        init("YOUR_AD_APP_ID");  // the app's id gets its config, but its zones go as given (AdFactory routes "appid…" ids)
+        assertNull(AdSdk.clientZone("local1501641015709").adRequest.getZoneIds());
+        AdSdk.init(app, "appid1001");
 
         RequestBean gs = AdSdk.clientZone("local1501641015709").adRequest;      // rate gs:100
         assertEquals(Collections.singletonList("local1501641015709+gs"), gs.getZoneIds());

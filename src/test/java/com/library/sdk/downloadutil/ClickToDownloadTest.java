@@ -51,7 +51,7 @@ public class ClickToDownloadTest extends SdkTestBase {
 
     @Test
     public void customerViewButtonResolvesTheClickDownloadsAndInstallReportsInstall() throws Exception {
-        init("appid1001");
+        initRouted();
         NativeAdBean ad = firstAd("local1501641040780");            // api zone "+tad": a GDT-style mapdown ad
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CustomerView button = new CustomerView(activity, Robolectric.buildAttributeSet().build());

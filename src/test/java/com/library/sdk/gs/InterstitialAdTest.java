@@ -75,7 +75,7 @@ public class InterstitialAdTest extends SdkTestBase {
 
     @Test
     public void noFillNoNetworkInvalidRequestAndServerErrorAreErrors() {
-        init("appid1001");
+        initRouted();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         assertEquals("empty data", request(activity, "nofill").errors.get(0));

@@ -3,6 +3,8 @@ package com.library.sdk.basead.wrapper;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.library.sdk.AdSdk;
 import com.library.sdk.R;
@@ -18,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class NotificationAdTest extends SdkTestBase {
 
     @Test
-    public void showNotifyPostsTheNotificationAndReportsTheExposure() {
+    public void showNotifyPostsTheNotificationAndATapOpensTheAd() throws Exception {
         init("YOUR_AD_APP_ID");
         Recorder<NativeBean> ads = new Recorder<>();
         AdSdk.clientZone("local1501641015709").requestNativeAd(ads);
@@ -34,5 +36,12 @@ public class NotificationAdTest extends SdkTestBase {
         assertEquals(R.layout.view_notify, notification.contentView.getLayoutId());
         assertEquals("load", listener.loaded.get(0));
         waitFor(() -> reports(100, "101").size() == 1);
+
+        notification.contentIntent.send();  // the tap, as the system sends it
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("market://details?id=com.example.puzzle", opened.getDataString());
+        waitFor(() -> reports(101, "101").size() == 1);
     }
 }
