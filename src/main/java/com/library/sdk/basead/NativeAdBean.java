@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.library.common.ContextHolder;
+import com.library.common.http.OkHttpUtils;
+import com.library.common.http.callback.StringCallback;
 import com.library.common.utils.ApkUtil;
 import com.library.reportmanager.helper.ReportEvent;
 import com.library.sdk.basead.activity.WebViewActivity;
@@ -15,9 +17,13 @@ import com.library.sdk.downloadutil.DownManager;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.Call;
+import org.json.JSONObject;
 
 /**
  * 一条广告：素材、追踪地址，以及曝光/点击的上报与点击后的动作
@@ -95,9 +101,45 @@ public class NativeAdBean<T> implements Serializable {
             context.startActivity(intent);
         } else if (TextUtils.equals(click_effect, "buildh5") || !TextUtils.isEmpty(page)) {
             WebViewActivity.start(context, page, true);
+        } else if (!TextUtils.isEmpty(at_download_url) && zoneid.endsWith("tad") && "mapdown".equals(optional_click)) {
+            downloadResolved();
         } else if (!TextUtils.isEmpty(at_download_url)) {
             DownManager.getInstance().downLoad(at_download_url, this);
         }
+    }
+
+    /**
+     * 广点通下载广告：先请求点击地址，取得clickid与真实下载地址(包名在fsname中)，再下载
+     */
+    private void downloadResolved() {
+        String encodedUrl;
+        try {
+            encodedUrl = Urlencoder(at_download_url);
+        } catch (UnsupportedEncodingException e) {
+            return;
+        }
+        OkHttpUtils.get().url(encodedUrl).build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+            }
+
+            @Override
+            public void onResponse(String s, int id) {
+                try {
+                    JSONObject data = new JSONObject(s).getJSONObject("data");
+                    clickId = data.getString("clickid");
+                    String dstlink = data.getString("dstlink");
+                    for (String q : new URL(dstlink).getQuery().split("&")) {
+                        if (q.startsWith("fsname=")) {
+                            at_pgname = q.replace("fsname=", "");
+                        }
+                    }
+                    DownManager.getInstance().downLoad(dstlink, NativeAdBean.this);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     /**

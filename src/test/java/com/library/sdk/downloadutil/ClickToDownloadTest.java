@@ -78,4 +78,20 @@ public class ClickToDownloadTest extends SdkTestBase {
         assertEquals("打开", button.getText().toString());
         assertTrue(StubServer.paths.contains("ad.example/gdt/click"));
     }
+
+    @Test
+    public void aTapOnTheGdtAdsBodyResolvesTheClickAndDownloadsTheServedApk() throws Exception {
+        initRouted();
+        NativeAdBean ad = firstAd("local1501641040780");            // as a news list row taps its ad
+        ad.onClicked("ad click");
+
+        waitFor(() -> reports(803, "301").size() == 1);
+        assertTrue(ad.clickId.startsWith("clk301-"));
+        File done = new File(DownloadTask.DOWNLOAD_DIR, HashUtil.hash("http://ad.example/files/com.example.racer.apk?clickid="
+                + ad.clickId + "&fsname=com.example.racer") + ".apk");
+        assertArrayEquals(apk("com.example.racer"), Files.readAllBytes(done.toPath()));
+        assertEquals(Uri.fromFile(done), install().getData());
+        assertEquals(1, reports(801, "301").size());
+        assertTrue(hits("ad.example/track/down?ad_id=301").get(0).endsWith("clickid=" + ad.clickId));
+    }
 }
