@@ -42,6 +42,8 @@ import java.util.regex.Pattern;
 public final class StubServer {
     /** When non-zero, every request is answered with this HTTP status. */
     public static volatile int failStatus;
+    /** When true, file requests are answered whole (200), as by a server that ignores Range. */
+    public static volatile boolean rangeIgnored;
     public static final List<String> paths = new CopyOnWriteArrayList<>();
     public static final List<String> pushTokens = new CopyOnWriteArrayList<>();
     public static final List<String> upgradeReports = new CopyOnWriteArrayList<>();
@@ -93,6 +95,7 @@ public final class StubServer {
 
     public static void reset() {
         failStatus = 0;
+        rangeIgnored = false;
         paths.clear();
         pushTokens.clear();
         upgradeReports.clear();
@@ -424,7 +427,7 @@ public final class StubServer {
                 : name.endsWith(".png") ? "image/png" : "application/octet-stream";
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         Matcher m = RANGE.matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")).trim());
-        if (!m.matches()) {
+        if (!m.matches() || rangeIgnored) {
             send(ex, 200, type, bytes);
             return;
         }

@@ -84,11 +84,9 @@ public class DeviceIdManager {
     }
 
     private static void writeFile(String path, String v) {
-        try {
-            File file = new File(path);
-            FileOutputStream outputStream = new FileOutputStream(file);
+        File file = new File(path);
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
             outputStream.write(v.getBytes());
-            outputStream.close();
         } catch (Exception e) {
 
         }

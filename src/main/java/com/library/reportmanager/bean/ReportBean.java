@@ -18,7 +18,7 @@ public class ReportBean implements Serializable {
     private String uuid;
     private String value;
     private String zone_id;
-    public Long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
     private String reportTag = "0";//本地缓存时标记网络状态，0-默认，1-无网，2-有网
 
     public String getAd_id() {

@@ -14,15 +14,15 @@ import com.library.sdk.downloadutil.helper.DownloadTask;
 import com.library.sdk.downloadutil.helper.IDownListener;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DownManager {
-    static DownManager instance;
+    static volatile DownManager instance;
     private List<IDownListener> listeners = new CopyOnWriteArrayList<>();
-    private Map<String, DownloadTask> tasks = new HashMap<>();
+    private Map<String, DownloadTask> tasks = new ConcurrentHashMap<>();
 
     private DownManager() {
     }

@@ -57,11 +57,11 @@ public class AsmobGs extends Asmob {
                 super.onResponse(bean, id);
 
                 try {
-                    if (bean == null) {
+                    GsNativeAdBean adBean = toGsNativeAd(bean);
+                    if (adBean == null) {
                         notifyError(listener, "empty data");
                         return;
                     }
-                    GsNativeAdBean adBean = toGsNativeAd(bean);
                     notifySuccess(listener, (Object) "success");
                     bannerView.showAd(listener, adBean);
                     bannerContainer.addView(bannerView);
@@ -143,7 +143,10 @@ public class AsmobGs extends Asmob {
     public void requestMapNativeAds(final ADLoadListener<HashMap<String, List<NativeAdBean>>> listener) {
         super.requestMapNativeAds(listener);
 
-        if (!NetworkUtils.isAvailable()) return;
+        if (!NetworkUtils.isAvailable()) {
+            notifyError(listener, "network unavailable");
+            return;
+        }
 
 
         GsNativeAdCache.getInstance().loadNativeAd(adRequest, new MapNativeCallback(adRequest,isLock) {
@@ -271,6 +274,8 @@ public class AsmobGs extends Asmob {
                 }
             });
             ScaleManager.getInstance().refresh();
+        } else {
+            notifyError(listener, "network unavailable");
         }
     }
 

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import okhttp3.Call;
 
 public class GPManager {
-    private static GPManager instance;
+    private static volatile GPManager instance;
     private DataCache cache;
     private final String cacheName = "ngp_data";
     private final int cacheSeconds = 600;
@@ -50,7 +50,9 @@ public class GPManager {
         }
         final String adId = packageId.get("ad_id");
         String adPackage = packageId.get("ad_package");
-        Object linkResult = cache.getObject(adId);
+        // 没有ad_id时按包名缓存
+        final String cacheKey = adId != null ? adId : adPackage;
+        Object linkResult = cache.getObject(cacheKey);
         if (linkResult == null || !(linkResult instanceof LinkResult)) {
             ServerApi.newRequest(GET_LINK_API)
                     .addParams("ad_id", adId)
@@ -61,7 +63,7 @@ public class GPManager {
                             super.onResponse(result, id);
                             callback.onLinkResult(result);
                             if (result != null) {
-                                cache.put(adId, result, cacheSeconds);
+                                cache.put(cacheKey, result, cacheSeconds);
                             }
                         }
 

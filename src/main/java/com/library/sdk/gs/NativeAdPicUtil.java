@@ -21,11 +21,11 @@ public class NativeAdPicUtil {
         arrays.add(pic.promotion_url);
 
         List<String> arr = new ArrayList<>();
-        if (priority >= 0 && priority <= 3) {
+        if (priority >= 0 && priority < arrays.size()) {
             String source = arrays.remove(priority);
             arr.add(source);
-            arr.addAll(arrays);
         }
+        arr.addAll(arrays);
 
         // Returns the first non-empty url, or the last candidate when all are empty
         String url = null;

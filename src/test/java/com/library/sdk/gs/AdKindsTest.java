@@ -2,6 +2,8 @@ package com.library.sdk.gs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class AdKindsTest extends SdkTestBase {
     private final List<String> images = new ArrayList<>();
@@ -81,5 +84,14 @@ public class AdKindsTest extends SdkTestBase {
         HashMap<String, List<NativeAdBean>> sync = AdSdk.clientZone("local1501641040780").requestMapNativeAdsSync();
         assertEquals("103", sync.get("local1501641040780+gs").get(0).at_id);
         waitFor(() -> reports(102, "103").size() == 2 && reports(102, "101").size() == 2);
+
+        // offline: the map and list requests are answered too
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Recorder<List<NativeBean>> offlineList = new Recorder<>();
+        Recorder<HashMap<String, List<NativeAdBean>>> offlineMap = new Recorder<>();
+        AdSdk.clientZone("local1501641040780").requestNativeAds(offlineList);
+        AdSdk.clientZone("local1501641015709").requestMapNativeAds(offlineMap);
+        assertEquals("network unavailable", offlineList.errors.get(0));
+        assertEquals("network unavailable", offlineMap.errors.get(0));
     }
 }

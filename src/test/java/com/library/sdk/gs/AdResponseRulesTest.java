@@ -61,7 +61,7 @@ public class AdResponseRulesTest extends SdkTestBase {
         assertEquals("\"null\" is empty: next in order", "B", NativeAdPicUtil.pickImageUrl(pic, 1));
         assertEquals("F", NativeAdPicUtil.pickImageUrl(pic, 2));
         assertEquals("B", NativeAdPicUtil.pickImageUrl(pic, 3));
-        assertNull("out of range", NativeAdPicUtil.pickImageUrl(pic, 4));
+        assertEquals("the fifth", "P", NativeAdPicUtil.pickImageUrl(pic, 4));
         NativeAdPic promotionOnly = new NativeAdPic();
         promotionOnly.promotion_url = "P";
         assertEquals("P", NativeAdPicUtil.pickImageUrl(promotionOnly, 0));

@@ -44,12 +44,12 @@ public class ScaleManager {
     }
 
     private String pickSdkZone(ScaleData scaleData) {
-        int percentage = new Random().nextInt(99);
+        int percentage = new Random().nextInt(100);
         int sdkScaleSum = 0;
         for (ScaleItem item : scaleData.sdkScaleList) {
             sdkScaleSum += item.weight;
             int sdkPercentage = 100 * sdkScaleSum / scaleData.sdkCount;
-            if (sdkPercentage >= percentage) {
+            if (sdkPercentage > percentage) {
                 return item.name;
             }
         }
@@ -109,9 +109,10 @@ public class ScaleManager {
                             fetching = true;
                             try {
                                 Response call = ServerApi.newRequest("advserver/getFRa.do").addParams("app_id", appId)
-                                        .addParams("zone_id ", SdkConfig.getZoneId())
+                                        .addParams("zone_id", SdkConfig.getZoneId())
                                         .build().execute();
                                 if (!call.isSuccessful()) {
+                                    call.close();
                                     fetching = false;
                                     return;
                                 }
@@ -170,7 +171,7 @@ public class ScaleManager {
             return false;
         }
         int randomPercent = new Random().nextInt(100);
-        return randomPercent <= percent;
+        return randomPercent < percent;
     }
 
     /**

@@ -86,6 +86,9 @@ public class ScaleParser {
             String[] temps = rate.split("\\|");
             for (int j = 0; j < temps.length; j++) {
                 String temp = temps[j];
+                if (!temp.contains(":")) {
+                    continue;
+                }
                 String key = temp.substring(0, temp.indexOf(":"));
                 String count = temp.substring(temp.indexOf(":") + 1, temp.length());
                 int value = 0;
@@ -111,7 +114,7 @@ public class ScaleParser {
                 String temp = apiArray.getString(i);
                 String[] tempArr = temp.split("#");
                 if (tempArr.length < 2) {
-                    break;
+                    continue;
                 }
                 try {
                     int temp_rate = Integer.parseInt(tempArr[0]);

@@ -84,6 +84,7 @@ public class DownloadTask {
         try {
             Response r = OkHttpUtils.get().url(url).build().execute();
             if (!r.isSuccessful()) {
+                r.close();
                 return -1;
             }
             response = r.body();
@@ -150,7 +151,7 @@ public class DownloadTask {
                         return;
                     }
                 }
-                if (totalLength == 0) {
+                if (totalLength <= 0) {
                     totalLength = fetchContentLength(url);
                 }
                 File tempFile = new File(DOWNLOAD_DIR, tempFileName);

@@ -77,6 +77,10 @@ public class FileDownloadCallback extends Callback {
             RandomAccessFile returnFile = null;
             try {
                 file = new RandomAccessFile(dirPath + "/" + fileName, FILE_MODE);
+                if (response.code() != 206) {
+                    // 服务器没有按Range续传，返回的是整个文件：从头写
+                    downloadedBytes = 0;
+                }
                 file.seek(downloadedBytes);
                 body = response.body();
                 if (body != null) {

@@ -194,7 +194,7 @@ public class CustomerView extends Button implements View.OnClickListener, IDownL
 	@Override
 	public void onProgress(float progress, long etc,DownloadModel downloadModel) {
 		if(classEqual(downloadModel)){
-            setText(new DecimalFormat(".00").format(progress)+"%");
+            setText(new DecimalFormat("0.00").format(progress)+"%");
 		}
 	}
 

@@ -27,6 +27,7 @@ public class ScaleRulesTest extends SdkTestBase {
         assertEquals(40, data.sdkScaleList.get(1).weight);
         assertEquals(100, data.apiCount);
         assertEquals(Integer.valueOf(70), data.apiScaleMap.get("tad"));
+        assertEquals("a part without a colon is skipped", Integer.valueOf(40), ScaleParser.parseRateMap("gs:60|sdk|api:40").get("api"));
         assertNull("no zone_id", ScaleParser.parse("{\"rate\":\"gs:100\"}"));
         assertNull("not json", ScaleParser.parse("gs:100"));
     }

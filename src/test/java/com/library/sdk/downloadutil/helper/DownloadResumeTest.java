@@ -72,6 +72,10 @@ public class DownloadResumeTest extends SdkTestBase {
         assertEquals("downloaded", events.get(0));
         assertEquals("nothing left to fetch", 0, fetches);
         assertArrayEquals(whole, result());
+
+        StubServer.rangeIgnored = true; // the whole file again: written from its start
+        whole = download(1000, "3301");
+        assertArrayEquals(whole, result());
     }
 
     private class Events implements IDownListener {
