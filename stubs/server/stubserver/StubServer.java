@@ -2,7 +2,9 @@
  * Stand-in for the real servers that the app and its ad SDK call: the news API (news.example/AWSBaoDian/), the upgrade
  * centre (upgrade.example), the ad server with its log, GP-link, tracking and GDT-style click URLs (ad.example), the image
  * CDN (img.storage.example) and the H5 pages (portal.example). Not the real services: a small local replacement for tests
- * and runs, listening on 127.0.0.1:80 (stubs/hosts maps the names there), answering from the data in stubs/data/.
+ * and runs, listening on 127.0.0.1:80 and, over TLS, on 127.0.0.1:443 (stubs/hosts maps the names there), answering from
+ * the data in stubs/data/. The TLS certificate is made at start by the JDK's keytool, and this JVM's trust store is
+ * pointed at it, so the app's clients accept it as they would the real servers' certificates.
  */
 package stubserver;
 
@@ -14,8 +16,15 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.conscrypt.Conscrypt;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -24,6 +33,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
@@ -39,12 +50,17 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public final class StubServer {
     /** When non-zero, every request is answered with this HTTP status. */
     public static volatile int failStatus;
     /** When true, file requests are answered whole (200), as by a server that ignores Range. */
     public static volatile boolean rangeIgnored;
     public static final List<String> paths = new CopyOnWriteArrayList<>();
+    /** The requests (host and path, as in paths) that came over TLS. */
+    public static final List<String> tlsPaths = new CopyOnWriteArrayList<>();
     public static final List<String> pushTokens = new CopyOnWriteArrayList<>();
     public static final List<String> upgradeReports = new CopyOnWriteArrayList<>();
     public static final List<String> adReports = new CopyOnWriteArrayList<>();
@@ -56,7 +72,8 @@ public final class StubServer {
     private static final List<String> TRACKS = Arrays.asList("show", "nclick", "open", "bdown", "down", "insert", "active");
     private static final AtomicInteger clicks = new AtomicInteger();
     private static final Map<String, Integer> served = new HashMap<>();
-    private static HttpServer server;
+    private static final String PASSWORD = "stubserver";
+    private static HttpServer server, tlsServer;
     private static Path dir;
     private static JsonObject news, ads, upgrade;
 
@@ -73,14 +90,19 @@ public final class StubServer {
             ads = load("ads.json");
             upgrade = load("upgrade.json");
             HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 0);
-            s.createContext("/", StubServer::handle);
-            s.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "stub-server");
-                t.setDaemon(true);
-                return t;
-            }));
-            s.start();
+            HttpsServer tls = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 0);
+            tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+            for (HttpServer each : new HttpServer[]{s, tls}) {
+                each.createContext("/", StubServer::handle);
+                each.setExecutor(Executors.newCachedThreadPool(r -> {
+                    Thread t = new Thread(r, "stub-server");
+                    t.setDaemon(true);
+                    return t;
+                }));
+                each.start();
+            }
             server = s;
+            tlsServer = tls;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -89,7 +111,45 @@ public final class StubServer {
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            tlsServer.stop(0);
             server = null;
+        }
+    }
+
+    // a self-signed certificate for upgrade.example, and a trust store holding it that this JVM's clients use
+    private static SSLContext tlsContext() throws IOException {
+        try {
+            Path tls = Files.createTempDirectory("stub-tls");
+            Path keys = tls.resolve("keys.p12"), trust = tls.resolve("trust.p12");
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=upgrade.example", "-ext", "SAN=dns:upgrade.example", "-storetype", "PKCS12",
+                    "-keystore", keys.toString(), "-storepass", PASSWORD).redirectErrorStream(true)
+                    .redirectOutput(tls.resolve("keytool.log").toFile()).start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed: " + Files.readString(tls.resolve("keytool.log")));
+            }
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(keys)) {
+                keyStore.load(in, PASSWORD.toCharArray());
+            }
+            KeyStore trustStore = KeyStore.getInstance("PKCS12");
+            trustStore.load(null, null);
+            trustStore.setCertificateEntry("stub", keyStore.getCertificate("stub"));
+            try (OutputStream out = Files.newOutputStream(trust)) {
+                trustStore.store(out, PASSWORD.toCharArray());
+            }
+            System.setProperty("javax.net.ssl.trustStore", trust.toString());
+            System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keyStore, PASSWORD.toCharArray());
+            // Conscrypt, as the app's clients use under Robolectric: the JDK's own engine fails once Robolectric adds it
+            SSLContext context = SSLContext.getInstance("TLS", Conscrypt.newProvider());
+            context.init(keyManagers.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
         }
     }
 
@@ -97,6 +157,7 @@ public final class StubServer {
         failStatus = 0;
         rangeIgnored = false;
         paths.clear();
+        tlsPaths.clear();
         pushTokens.clear();
         upgradeReports.clear();
         adReports.clear();
@@ -117,6 +178,9 @@ public final class StubServer {
                     .replaceFirst("^www\\.", "").toLowerCase();
             String path = ex.getRequestURI().getPath();
             paths.add(host + path);
+            if (ex instanceof HttpsExchange) {
+                tlsPaths.add(host + path);
+            }
             if (failStatus != 0) {
                 send(ex, failStatus, null, "");
                 return;
@@ -167,8 +231,7 @@ public final class StubServer {
                 data = "bd".equals(f.get("api")) ? bannerDetail(f.get("itemid")) : detail(f.get("itemid"));
                 break;
             case "banner/getBanner.do":
-                data = news.getAsJsonObject("banners").get(String.valueOf(f.get("category_id")));
-                data = data == null ? new JsonArray() : data;
+                data = news.getAsJsonObject("banners").get(String.valueOf(f.get("category_id"))); // none: null
                 break;
             case "navigationAD/getNavigationAD.do":
                 JsonObject splash = news.getAsJsonObject("splash").deepCopy();

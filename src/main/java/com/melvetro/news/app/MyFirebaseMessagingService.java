@@ -52,7 +52,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         payload.remove("content");
         Intent intent = new Intent();
         PendingIntent pendingIntent = null;
-        switch (skipDest) {
+        switch (String.valueOf(skipDest)) {
             case "1"://首页
                 intent.setClass(this, HomeActivity.class);
                 pendingIntent =

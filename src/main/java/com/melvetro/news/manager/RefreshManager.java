@@ -89,23 +89,25 @@ public class RefreshManager {
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> e) throws Exception {
-                RefreshRecord recordImmutable = null;
-                if (loadRecords().containsKey(categoryId)) {
-                    recordImmutable = loadRecords().get(categoryId);
-                } else {
-                    recordImmutable = new RefreshRecord();
-                    recordImmutable.categoryId = categoryId;
-                    loadRecords().put(categoryId, recordImmutable);
-                }
-                recordImmutable.readTagTime = readTagTime;
+                synchronized (RefreshManager.this) {
+                    RefreshRecord recordImmutable = null;
+                    if (loadRecords().containsKey(categoryId)) {
+                        recordImmutable = loadRecords().get(categoryId);
+                    } else {
+                        recordImmutable = new RefreshRecord();
+                        recordImmutable.categoryId = categoryId;
+                        loadRecords().put(categoryId, recordImmutable);
+                    }
+                    recordImmutable.readTagTime = readTagTime;
 
-                List<RefreshRecord> list = new ArrayList<>();
-                for (Integer key : records.keySet()) {
-                    list.add(records.get(key));
+                    List<RefreshRecord> list = new ArrayList<>();
+                    for (Integer key : records.keySet()) {
+                        list.add(records.get(key));
+                    }
+                    NewsRefreshCache cache = new NewsRefreshCache(list);
+                    cache.records = list;
+                    ConfigCache.save(cache);
                 }
-                NewsRefreshCache cache = new NewsRefreshCache(list);
-                cache.records = list;
-                ConfigCache.save(cache);
                 e.onNext(null);
                 e.onComplete();
             }
@@ -126,23 +128,25 @@ public class RefreshManager {
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> e) throws Exception {
-                RefreshRecord recordImmutable = null;
-                if (loadRecords().containsKey(categoryId)) {
-                    recordImmutable = loadRecords().get(categoryId);
-                } else {
-                    recordImmutable = new RefreshRecord();
-                    loadRecords().put(categoryId, recordImmutable);
+                synchronized (RefreshManager.this) {
+                    RefreshRecord recordImmutable = null;
+                    if (loadRecords().containsKey(categoryId)) {
+                        recordImmutable = loadRecords().get(categoryId);
+                    } else {
+                        recordImmutable = new RefreshRecord();
+                        loadRecords().put(categoryId, recordImmutable);
+                    }
+                    recordImmutable.readTagTime = readTagTime;
+                    recordImmutable.refreshTime = refreshTime;
+                    recordImmutable.categoryId = categoryId;
+                    List<RefreshRecord> list = new ArrayList<>();
+                    for (Integer key : records.keySet()) {
+                        list.add(records.get(key));
+                    }
+                    NewsRefreshCache cache = new NewsRefreshCache(list);
+                    cache.records = list;
+                    ConfigCache.save(cache);
                 }
-                recordImmutable.readTagTime = readTagTime;
-                recordImmutable.refreshTime = refreshTime;
-                recordImmutable.categoryId = categoryId;
-                List<RefreshRecord> list = new ArrayList<>();
-                for (Integer key : records.keySet()) {
-                    list.add(records.get(key));
-                }
-                NewsRefreshCache cache = new NewsRefreshCache(list);
-                cache.records = list;
-                ConfigCache.save(cache);
                 e.onNext("hello");
                 e.onComplete();
             }

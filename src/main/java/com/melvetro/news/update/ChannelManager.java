@@ -196,7 +196,7 @@ public class ChannelManager {
                 .getInstance().getService().getBannerData(channel.name, channel.id)
                 .flatMap(new Function<BaseResponse<List<BannerData>>, ObservableSource<List<BannerData>>>() {
                     public ObservableSource<List<BannerData>> apply(BaseResponse<List<BannerData>> response) throws Exception {
-                        return response != null ? Observable.just(response.data) : Observable.just(new ArrayList());
+                        return response != null && response.data != null ? Observable.just(response.data) : Observable.just(new ArrayList());
                     }
                 })
                 .flatMap(new Function<List<BannerData>, ObservableSource<List<BannerData>>>() {

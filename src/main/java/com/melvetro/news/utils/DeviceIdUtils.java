@@ -34,7 +34,9 @@ public class DeviceIdUtils {
                     }
                 }
 
-                sb.append(contryCode).append(sbi).append("02").append(r.nextInt(999999));
+                // 随机部分补零到固定位数：国家码和第一段共6位，加"02"和6位随机数，共14位
+                sb.append(contryCode).append(String.format(Locale.US, "%0" + (6 - contryCode.length()) + "d", sbi))
+                        .append("02").append(String.format(Locale.US, "%06d", r.nextInt(999999)));
                 imei = appendLuhnCheckDigit(sb.toString());
                 putPref("proImei", imei);
             }

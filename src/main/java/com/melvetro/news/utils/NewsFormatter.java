@@ -70,7 +70,7 @@ public class NewsFormatter {
 	}
 
 	private static String escapeHtml(String text) {
-		return text == null ? null : TextUtils.htmlEncode(text);
+		return text == null ? "" : TextUtils.htmlEncode(text);
 	}
 
 	public final static String DETAIL_IMAGE_PLACE_HOLDER = "bbnews_image";
@@ -104,8 +104,9 @@ public class NewsFormatter {
 
 					int drawableWidth = DeviceInfo.screenWidth - paddingPixels;
 
-					int drawableHeight = (newsSegment.image.height * drawableWidth)
-							/ newsSegment.image.width;
+					// 没有宽度时无法按比例缩放，用图片自带的高度
+					int drawableHeight = newsSegment.image.width > 0 ? (newsSegment.image.height * drawableWidth)
+							/ newsSegment.image.width : newsSegment.image.height;
 
 					if (newsSegment.image.width <= 320) {
 						drawableWidth = drawableWidth / 2;
@@ -130,7 +131,7 @@ public class NewsFormatter {
 			newsDetail.imageSegments = imageSegments;
 			return sb.toString();
 		}
-		return null;
+		return "";
 	}
 
 }

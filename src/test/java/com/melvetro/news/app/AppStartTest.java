@@ -23,7 +23,7 @@ public class AppStartTest extends NewsTest {
         assertTrue(Tinker.with(RuntimeEnvironment.getApplication()).isTinkerInstalled());
         assertEquals("official", DeviceInfo.channel);
         assertEquals("1.0", DeviceInfo.versionName);
-        assertTrue(DeviceInfo.imei, DeviceInfo.imei.matches("\\d+"));
+        assertTrue(DeviceInfo.imei, DeviceInfo.imei.matches("\\d{15}"));
         assertEquals(app(), ContextHolder.getInstance().getContext().getApplicationContext());
         assertEquals("YOUR_APPSFLYER_DEV_KEY", AppsFlyerProperties.getInstance().getString(AppsFlyerProperties.AF_KEY));
     }

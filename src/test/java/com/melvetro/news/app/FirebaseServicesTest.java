@@ -1,6 +1,7 @@
 package com.melvetro.news.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,8 @@ public class FirebaseServicesTest extends NewsTest {
         assertTrue(shadowOf(download).isServiceIntent());
         assertEquals(UpdateService.class.getName(), shadowOf(download).getSavedIntent().getComponent().getClassName());
         assertEquals(apk, shadowOf(download).getSavedIntent().getStringExtra("url"));
+
+        assertNull("no action: the notification alone", push("title", "Notice", "content", "Read the news"));
     }
 
     @Test

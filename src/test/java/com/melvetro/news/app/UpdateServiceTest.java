@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import stubserver.StubServer;
 
@@ -62,10 +63,13 @@ public class UpdateServiceTest extends NewsTest {
     @Test
     public void updateDownloadsTheApkWithANotificationOpensTheInstallerAndReports() throws Exception {
         Intent download = startHomeAndTakeTheDownload();
-        assertEquals("http://upgrade.example/files/BeeNews-2.0.0.apk", download.getStringExtra("url"));
+        assertEquals("https://upgrade.example/files/BeeNews-2.0.0.apk", download.getStringExtra("url"));
         assertEquals(12, download.getIntExtra("upgrade_id", 0));
         Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
         assertReports("\"EVENT\":801", "\"EVENT\":803");
+        // the check that names the package and the package itself come over TLS
+        assertTrue(StubServer.tlsPaths.containsAll(Arrays.asList("upgrade.example/UpgradeCenter/UpgradeThreeAction.do",
+                "upgrade.example/files/BeeNews-2.0.0.apk")));
         waitFor("the installer", () -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent install = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

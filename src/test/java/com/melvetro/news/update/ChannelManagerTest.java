@@ -53,4 +53,12 @@ public class ChannelManagerTest extends NewsTest {
 
         assertNull(assign(Direction.MORE, last, 0));
     }
+
+    @Test
+    public void aChannelWithoutBannersGetsAnEmptyBannerList() {
+        NewsRequestMode mode = new NewsRequestMode();
+        mode.direction = Direction.REFRESH;
+        mode.channel = new Channel(14, "Sports", "news", 1);
+        assertTrue(new ChannelManager(app()).fetchBannerData(mode).blockingFirst().isEmpty());
+    }
 }

@@ -45,6 +45,20 @@ public class NewsFormatterTest extends NewsTest {
     }
 
     @Test
+    public void detailWithoutTitleTextOrImageWidthStillRenders() {
+        String html = NewsFormatter.renderDetailHtml(app(), new NewsDetail());
+        assertTrue(html, html.contains("<h1></h1>") && html.contains("<div></div>"));
+
+        NewsDetail detail = new NewsDetail();
+        Image unsized = new Image();
+        unsized.url = "http://img.storage.example/pic.png?id=1";
+        unsized.height = 150;
+        detail.segments = Arrays.asList(segment("image", null, unsized));
+        html = NewsFormatter.renderDetailHtml(app(), detail);
+        assertTrue(html, html.contains("<img id=\"IMG_ID_0\""));
+    }
+
+    @Test
     public void relativeTimeByAge() {
         long now = System.currentTimeMillis();
         assertEquals("1 minute", NewsFormatter.formatRelativeTime(now - 30_000L));

@@ -117,7 +117,7 @@ public class NewsDetail extends News implements Serializable {
                         } else {
                             setHtmlImage(webView, index, Uri.fromFile(file).toString());
                         }
-                    });
+                    }, throwable -> setHtmlImage(webView, index, url));
         }
     }
 

@@ -40,7 +40,7 @@ public class ApiProvider {
 
     private void createService() {
         service = new Retrofit.Builder()
-                .baseUrl("http://upgrade.example/")
+                .baseUrl("https://upgrade.example/")
                 .client(HttpClientHolder.CLIENT)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(GsonHolder.GSON))

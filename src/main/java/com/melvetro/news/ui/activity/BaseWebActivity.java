@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.melvetro.news.ui.widget.ScrolledWebView;
-import com.melvetro.news.utils.DeviceInfo;
 
 /**
  * 带网页的页面基类
@@ -34,11 +33,7 @@ public class BaseWebActivity extends BaseActivity {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                if (DeviceInfo.sslEnabled) {
-                    handler.proceed();
-                } else {
-                    handler.cancel();
-                }
+                handler.cancel();
             }
         });
         view.setWebChromeClient(new WebChromeClient() {

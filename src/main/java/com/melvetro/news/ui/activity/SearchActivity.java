@@ -31,7 +31,6 @@ import com.melvetro.news.ui.adapter.ListBaseAdapter;
 import com.melvetro.news.ui.widget.ScrolledWebView;
 import com.melvetro.news.utils.ClickUtils;
 import com.melvetro.news.utils.CollectionUtils;
-import com.melvetro.news.utils.DeviceInfo;
 import com.melvetro.news.utils.GsonHolder;
 import com.melvetro.news.utils.LogUtils;
 import com.melvetro.news.utils.PrefsUtils;
@@ -220,11 +219,7 @@ public class SearchActivity extends BaseActivity {
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-            if (DeviceInfo.sslEnabled) {
-                handler.proceed();
-            } else {
-                handler.cancel();
-            }
+            handler.cancel();
         }
 
         @Override

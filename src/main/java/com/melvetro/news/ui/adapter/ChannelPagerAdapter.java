@@ -38,8 +38,8 @@ public class ChannelPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         NewsListFragment fragment = fragments.get(position);
         boolean fragmentMissing = fragment == null && position < channels.size();
-        boolean sameChannelName = fragment != null && fragment.getChannel() != null && fragment.getChannel().name.equals(channels.get(position).name);
-        if (sameChannelName | fragmentMissing) {
+        boolean otherChannelName = fragment != null && fragment.getChannel() != null && !fragment.getChannel().name.equals(channels.get(position).name);
+        if (otherChannelName | fragmentMissing) {
             fragment = NewsListFragment.newInstance(channels.get(position));
         } else {
             fragment.setChannel(channels.get(position));

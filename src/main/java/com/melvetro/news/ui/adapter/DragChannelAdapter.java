@@ -108,7 +108,7 @@ public class DragChannelAdapter extends RecyclerView.Adapter<DragChannelAdapter.
                 public void onClick(View view) {
                     if (clickEnabled) {
                         if (itemClickListener != null) {
-                            itemClickListener.onItemClick(view, position);
+                            itemClickListener.onItemClick(view, holder.getAdapterPosition());
                         } else {
                             LogUtils.logError("mOnItemClickListener is null");
                         }

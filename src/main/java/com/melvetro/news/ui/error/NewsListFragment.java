@@ -391,7 +391,7 @@ public class NewsListFragment extends BaseFragment {
     if (channel != null && channel.id == event.channelId) {
 
       if (event.flag == 1) {
-        newsList.add(3, event.praseADToNews());
+        newsList.add(Math.min(3, newsList.size()), event.praseADToNews());
       }
     }
     recyclerView.onLoadComplete();
@@ -471,7 +471,7 @@ public class NewsListFragment extends BaseFragment {
     newsList.addAll(posiont, news);
 
     News adNews = createAdNews();
-    if (adNews != null) newsList.add(posiont + 3, adNews);
+    if (adNews != null) newsList.add(Math.min(posiont + 3, newsList.size()), adNews);
     if (adNews != null) newsDataSource.requestNativeAd(channel);
   }
 }

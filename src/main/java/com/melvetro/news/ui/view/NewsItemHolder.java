@@ -174,7 +174,8 @@ public class NewsItemHolder
 
         } else if (viewType == NewsViewType.GIF.ordinal() || viewType == NewsViewType.JOKE.ordinal())
         {
-            currentView = null;
+            // 段子、动图没有专门的视图，和默认一样用三图视图
+            currentView = new NewsItemThreePictureView(activity);
 
         } else if (viewType == NewsViewType.BANNER.ordinal())
         {

@@ -73,7 +73,7 @@ public class RefreshRecyclerView extends RecyclerView
                         if (footerViewRes != -1)
                         {
                             footerShown = true;
-                            getAdapter().notifyItemChanged(totalItemCount-1);
+                            getAdapter().notifyItemInserted(totalItemCount);
                         }
                         if (loadMoreListener != null)
                         {

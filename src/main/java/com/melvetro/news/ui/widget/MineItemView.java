@@ -44,7 +44,7 @@ public class MineItemView extends FrameLayout {
     }
 
     public MineItemView(Context context) {
-        super(context);
+        this(context, null);
         this.context = context;
     }
 

@@ -89,6 +89,9 @@ public class NewsTagAttributeView extends LinearLayout {
         if (news.isAdType()) {
             shieldIcon.setVisibility(GONE);
             timeView.setVisibility(GONE);
+        } else {
+            shieldIcon.setVisibility(VISIBLE);
+            timeView.setVisibility(VISIBLE);
         }
         if (TextUtils.isEmpty(news.tag)) {
             tagView.setVisibility(GONE);

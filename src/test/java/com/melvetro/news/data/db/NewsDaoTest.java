@@ -1,6 +1,8 @@
 package com.melvetro.news.data.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.melvetro.news.NewsTest;
 import com.melvetro.news.data.model.News;
@@ -8,6 +10,7 @@ import com.melvetro.news.data.model.News;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class NewsDaoTest extends NewsTest {
@@ -41,5 +44,14 @@ public class NewsDaoTest extends NewsTest {
         assertEquals(2, dao.getNewsCount(1));
         assertEquals("a5", dao.getNewsPage(1, Long.MAX_VALUE, 10).get(0).newsId);
         assertEquals(2, dao.getNewsCount(2));
+    }
+
+    @Test
+    public void aBatchThatFailsIsReportedSavesNothingAndTheNextOneIsSaved() {
+        NewsDao dao = new NewsDao(app());
+        assertFalse(dao.saveNews(Arrays.asList(news(3, "c1", 10_000L), null)));
+        assertEquals(0, dao.getNewsCount(3));
+        assertTrue(dao.saveNews(Arrays.asList(news(3, "c2", 20_000L))));
+        assertEquals("c2", dao.getNewsPage(3, Long.MAX_VALUE, 10).get(0).newsId);
     }
 }

@@ -1,6 +1,8 @@
 package com.melvetro.news.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -15,6 +17,7 @@ import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import com.melvetro.news.R;
 import com.melvetro.news.data.cache.ConfigCache;
 import com.melvetro.news.data.model.ChannelWrapper;
+import com.melvetro.news.ui.adapter.ChannelPagerAdapter;
 import com.melvetro.news.ui.adapter.DragChannelAdapter;
 import com.melvetro.news.update.ChannelManager;
 import com.melvetro.news.data.event.RefreshOvertimeEvent;
@@ -61,6 +64,23 @@ public class HomeActivityTest extends NewsTest {
         assertEquals(SearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.tv_mine).performClick();
         assertEquals(MineActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPageKeepsTheListOfItsChannelAndGetsANewOneForAnother() {
+        List<Channel> channels = seedChannels();
+        NewsListFragment headlines = NewsListFragment.newInstance(channels.get(0));
+        headlines.setChannel(channels.get(0)); // already showing Headlines
+        NewsListFragment tech = NewsListFragment.newInstance(channels.get(1)); // not shown yet
+        ChannelPagerAdapter pages = new ChannelPagerAdapter(null);
+        pages.setData(channels.subList(0, 2), Arrays.asList(headlines, tech));
+        assertSame(headlines, pages.getItem(0));
+        assertSame(tech, pages.getItem(1));
+        assertEquals("Tech", tech.getChannel().name);
+
+        pages.setData(channels.subList(2, 3), Arrays.asList(headlines));
+        assertNotSame(headlines, pages.getItem(0));
+        assertEquals("Headlines", headlines.getChannel().name);
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.melvetro.news.MyGlideModule;
 import com.melvetro.news.NewsTest;
 import com.melvetro.news.R;
+import com.melvetro.news.ui.widget.MineItemView;
 import com.melvetro.news.utils.NotificationHelper;
 
 import org.junit.Test;
@@ -63,6 +64,13 @@ public class MineActivityTest extends NewsTest {
         waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("New version 2.0.0 available",
                 ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void anItemMadeInCodeShowsItsTitle() {
+        MineItemView item = new MineItemView(app());
+        item.setTitle("Feedback");
+        assertEquals("Feedback", ((TextView) item.findViewById(R.id.view_set_tvtitle)).getText().toString());
     }
 
     @Test

@@ -39,6 +39,13 @@ public class NewsDetailActivityTest extends NewsTest {
         // the image is downloaded, then put in place by script
         waitFor("the image", () -> String.valueOf(web.getLastEvaluatedJavascript()).contains("IMG_ID_0"));
         assertTrue(web.getLastEvaluatedJavascript(), web.getLastEvaluatedJavascript().contains("src=\"file:/"));
+
+        // an image the server no longer has is left to load from its address
+        intent.putExtra("news_id", "n1404");
+        ShadowWebView gone = shadowOf((WebView) Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get()
+                .findViewById(R.id.webview));
+        waitFor("the image address", () -> String.valueOf(gone.getLastEvaluatedJavascript())
+                .contains("IMG_ID_0').src=\"http://img.storage.example/gone.png"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -17,9 +18,13 @@ import com.library.sdk.basead.NativeAdBean;
 import com.melvetro.news.NewsTest;
 import com.melvetro.news.R;
 import com.melvetro.news.data.model.News;
+import com.melvetro.news.data.model.NewsType;
+import com.melvetro.news.data.model.NewsViewType;
+import com.melvetro.news.data.remote.ChannelApiManager;
 import com.melvetro.news.manager.RefreshManager;
 import com.melvetro.news.ui.activity.HomeActivity;
 import com.melvetro.news.ui.activity.NewsDetailActivity;
+import com.melvetro.news.ui.view.NewsItemHolder;
 import com.melvetro.news.ui.view.RefreshRecyclerView;
 
 import org.junit.Test;
@@ -111,5 +116,41 @@ public class NewsListFragmentTest extends NewsTest {
         assertEquals("Puzzle Quest", news.get(3).title);
         assertTrue(news.get(4).isAdType()); // the channel's ad slot
         assertTrue(StubServer.paths.contains("ad.example/advserver/getAds.do"));
+    }
+
+    @Test
+    public void aShortSportsListStillShowsItsStoryTheAdSlotAndTheAd() throws Exception {
+        seedChannels();
+        // three of the four Sports stories were served before: the list gets the last one
+        ChannelApiManager.getInstance().getService().getNewsList1("Sports", 14, 3, "refresh", 0).blockingFirst();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<News> news = get(shownList(home), "newsList");
+        waitFor("the story and both ads", () -> news.size() == 3);
+        assertEquals("n1404", news.get(0).newsId);
+        assertTrue(news.get(1).isAdType());
+        assertTrue(news.get(2).AdObject instanceof NativeAdBean);
+    }
+
+    @Test
+    public void rowsBindJokesAndGifsAndARowReusedAfterAnAdShowsTheNewsTimeAgain() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        News joke = new News();
+        joke.newsType = NewsType.JOKE.getValue();
+        joke.title = "A joke";
+        NewsItemHolder jokeRow = new NewsItemHolder(activity);
+        jokeRow.bind(joke, NewsViewType.JOKE.ordinal(), false);
+        assertEquals("A joke", ((TextView) jokeRow.getItemView().findViewById(R.id.tv_news_title)).getText().toString());
+
+        News ad = new News();
+        ad.newsType = NewsType.AD.getValue();
+        News story = new News();
+        story.newsType = NewsType.NEWS.getValue();
+        NewsItemHolder row = new NewsItemHolder(activity);
+        row.bind(ad, NewsViewType.PIC_THREE.ordinal(), false);
+        row.bind(story, NewsViewType.PIC_THREE.ordinal(), false);
+        assertEquals(View.VISIBLE, row.getItemView().findViewById(R.id.tv_time).getVisibility());
+        assertEquals(View.VISIBLE, row.getItemView().findViewById(R.id.iv_shield).getVisibility());
     }
 }
