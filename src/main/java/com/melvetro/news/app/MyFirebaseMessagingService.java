@@ -73,7 +73,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     e.printStackTrace();
                 }
                 pendingIntent =
-                        PendingIntent.getActivity(this, 1,
+                        PendingIntent.getActivity(this, payload.hashCode(),
                                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 break;
             case "3"://网址

@@ -129,9 +129,11 @@ public class UpdateService extends Service {
             }
 
         } else {
-            notificationBuilder.setProgress(0, 0, true);
-            notificationBuilder.setContentText(getText(R.string.download_failed));
-            notificationManager.notify(0, notificationBuilder.build());
+            if (notificationBuilder != null) {
+                notificationBuilder.setProgress(0, 0, true);
+                notificationBuilder.setContentText(getText(R.string.download_failed));
+                notificationManager.notify(0, notificationBuilder.build());
+            }
             stopSelf();
 
         }
@@ -150,10 +152,10 @@ public class UpdateService extends Service {
     private boolean writeResponse(ResponseBody responseBody) {
         InputStream is = null;
         OutputStream os = null;
-        LogUtils.logDebug("contentType:>>>>" + responseBody.contentType().toString());
+        LogUtils.logDebug("contentType:>>>>" + responseBody.contentType());
         ensureDirectory("/update");
 
-        if (responseBody.contentType().toString().equals(apkMimeType)) {
+        if (String.valueOf(responseBody.contentType()).equals(apkMimeType)) {
             fileExtension = ".apk";
         } else {
             fileExtension = "";
@@ -191,7 +193,7 @@ public class UpdateService extends Service {
                     os.write(fileReader, 0, read);
 
                     fileSizeDownloaded += read;
-                    int progress = (int) ((100 * fileSizeDownloaded / fileSize));
+                    int progress = fileSize > 0 ? (int) ((100 * fileSizeDownloaded / fileSize)) : 0;
                     if (progress > lastProgress) {
                         updateProgress(progress);
                     }

@@ -43,8 +43,7 @@ public class CacheUtils {
 	 */
 	public static String readRawResource(Context context, int resId) {
 		String content = "";
-		try {
-			InputStream inputStream = context.getResources().openRawResource(resId);
+		try (InputStream inputStream = context.getResources().openRawResource(resId)) {
 			byte[] buffer;
 			buffer = new byte[inputStream.available()];
 			inputStream.read(buffer);

@@ -82,6 +82,7 @@ public class DeviceInfo {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			imei = DeviceIdUtils.getImei(context);
 		}
 		model = Build.MODEL;
 		

@@ -95,7 +95,7 @@ public class NewsFormatter {
 			List<NewsDetail.NewsSegment> imageSegments = new ArrayList<NewsDetail.NewsSegment>();
 			for (NewsDetail.NewsSegment newsSegment : newsDetail.segments) {
 				if (newsSegment.type.equalsIgnoreCase("text")) {
-					sb.append("<p>").append(escapeHtml(newsSegment.text)).append("<p>");
+					sb.append("<p>").append(escapeHtml(newsSegment.text)).append("</p>");
 				} else if (newsSegment.type.equalsIgnoreCase("image")) {
 
 					imageSegments.add(newsSegment);

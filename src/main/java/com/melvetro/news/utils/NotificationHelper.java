@@ -56,7 +56,7 @@ public class NotificationHelper {
 		notification.flags = Notification.FLAG_NO_CLEAR;
 		// 点击后自动取消
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		notification.flags = Notification.FLAG_ONGOING_EVENT;
+		notification.flags |= Notification.FLAG_ONGOING_EVENT;
 
 		RemoteViews contentView = new RemoteViews(context.getPackageName(),
 				R.layout.notification_view);

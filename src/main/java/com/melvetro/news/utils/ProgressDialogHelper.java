@@ -59,8 +59,8 @@ public class ProgressDialogHelper {
         dialog.setContentView(progressView);
         if (!dialog.isShowing()) {
             dialog.show();
-            progressView.startLoading();
         }
+        progressView.startLoading();
     }
 
     public void dismiss() {

@@ -62,9 +62,12 @@ public class BannerDao extends BaseDao {
                 db.endTransaction();
             } catch (Exception ex) {
                 ex.printStackTrace();
-                return true;
+                return false;
             } finally {
                 closeCursor(null);
+                if (db != null && db.inTransaction()) {
+                    db.endTransaction();
+                }
                 closeDb(db);
             }
             return true;

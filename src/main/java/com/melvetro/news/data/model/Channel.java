@@ -44,6 +44,6 @@ public class Channel implements Serializable {
             return false;
         }
         Channel o1 = (Channel) o;
-        return o1.id == this.id && (o1.typeName != null && o1.typeName.equalsIgnoreCase(this.typeName)) && (o1.name != null && o1.name.equalsIgnoreCase(this.name)) && o1.column == this.column;
+        return o1.id == this.id && (o1.typeName == null ? this.typeName == null : o1.typeName.equalsIgnoreCase(this.typeName)) && (o1.name == null ? this.name == null : o1.name.equalsIgnoreCase(this.name)) && o1.column == this.column;
     }
 }

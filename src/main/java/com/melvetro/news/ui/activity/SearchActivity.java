@@ -2,6 +2,7 @@ package com.melvetro.news.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -89,7 +90,7 @@ public class SearchActivity extends BaseActivity {
             setHint(getString(R.string.search_article_hint));
             bindListeners();
             if (!TextUtils.isEmpty(getKeyword())) {
-                webView.loadUrl("http://www.portal.example/h5/search/search.html?name=" + getKeyword());
+                webView.loadUrl("http://www.portal.example/h5/search/search.html?name=" + Uri.encode(getKeyword()));
             }
             loadHistory();
         }
@@ -267,7 +268,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     public void search(String key) {
-        webView.loadUrl("http://www.portal.example/h5/search/search.html?name=" + key);
+        webView.loadUrl("http://www.portal.example/h5/search/search.html?name=" + Uri.encode(key));
         searchEditText.clearFocus();
     }
 

@@ -116,6 +116,7 @@ public class SplashActivity extends BaseWebActivity {
     protected void onResume() {
         super.onResume();
         if (paused) {
+            handler.removeCallbacks(timeoutTask);
             HomeActivity.start(SplashActivity.this);
             finish();
         }

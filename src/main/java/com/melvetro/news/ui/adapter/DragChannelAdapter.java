@@ -96,7 +96,8 @@ public class DragChannelAdapter extends RecyclerView.Adapter<DragChannelAdapter.
             }
         } else {
             holder.titleView.setTextColor(Color.parseColor("#222222"));
-            if (highlightSelected && item.getTitle().equalsIgnoreCase(selectedName)) {
+            if ((dragState & DraggableItemConstants.STATE_FLAG_IS_ACTIVE) != 0
+                    || highlightSelected && item.getTitle().equalsIgnoreCase(selectedName)) {
                 holder.container.setBackgroundResource(R.drawable.tag_dragging);
             } else {
                 holder.container.setBackgroundResource(R.drawable.tag_selected);

@@ -463,8 +463,8 @@ public class NewsListFragment extends BaseFragment {
 
   private void insertNews(int posiont, List<News> news) {
     try {
+      if (newsList.size() > 4 && newsList.get(4).isAdType()) newsList.remove(4);
       if (newsList.get(3).isAdType()) newsList.remove(3);
-      if (newsList.get(4).isAdType()) newsList.remove(4);
     } catch (Exception ex) {
       ex.printStackTrace();
     }

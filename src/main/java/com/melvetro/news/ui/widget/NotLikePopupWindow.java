@@ -61,6 +61,7 @@ public class NotLikePopupWindow extends PopupWindow {
 	public NotLikePopupWindow(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
+		super.setOnDismissListener(dismissListener);
 	}
 
 	/**
@@ -179,7 +180,7 @@ public class NotLikePopupWindow extends PopupWindow {
 			popupWindow.setContentView(rootView);
 			popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 			popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-			popupWindow.setBackgroundDrawable(new ColorDrawable(0x33000000));
+			popupWindow.setBackgroundDrawable(new ColorDrawable(this.backgroundColor));
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setFocusable(true);
 			popupWindow.setBuilder(this);

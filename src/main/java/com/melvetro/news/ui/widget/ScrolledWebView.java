@@ -114,6 +114,10 @@ public class ScrolledWebView extends WebView {
 			}
 			recycleVelocityTracker();
 			break;
+
+		case MotionEvent.ACTION_CANCEL:
+			recycleVelocityTracker();
+			break;
 		}
 		boolean handled = false;
 		if (interceptEnabled) {
