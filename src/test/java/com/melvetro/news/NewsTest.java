@@ -1,10 +1,14 @@
 package com.melvetro.news;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
@@ -17,6 +21,7 @@ import com.melvetro.news.ui.activity.HomeActivity;
 import com.melvetro.news.ui.error.NewsListFragment;
 import com.melvetro.news.utils.BusHolder;
 import com.melvetro.news.utils.ClickUtils;
+import com.melvetro.news.utils.DeviceInfo;
 import com.melvetro.news.utils.NotificationHelper;
 import com.melvetro.news.utils.ToastUtils;
 
@@ -24,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -115,6 +121,15 @@ public abstract class NewsTest extends RobolectricTest {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(owner, value);
+    }
+
+    /** A certificate error stops a page, even with the SSL flag a build may set. */
+    protected static void assertCertificateErrorCancels(WebView web) {
+        DeviceInfo.sslEnabled = true;
+        SslErrorHandler handler = Shadow.newInstanceOf(SslErrorHandler.class);
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, null);
+        assertTrue(shadowOf(handler).wasCancelCalled());
+        assertFalse(shadowOf(handler).wasProceedCalled());
     }
 
     /** Runs the main looper until the condition holds (Rx work runs on real threads). */

@@ -1,28 +1,23 @@
 package com.melvetro.news.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.melvetro.news.NewsTest;
 import com.melvetro.news.R;
-import com.melvetro.news.utils.DeviceInfo;
 import com.melvetro.news.utils.PrefsUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 
 import java.util.Arrays;
 
@@ -44,11 +39,7 @@ public class SearchActivityTest extends NewsTest {
         assertEquals(Arrays.asList("park", "rail"), PrefsUtils.getSearchHistory(app(), search.getHistoryKey()));
 
         // a certificate error stops the results page, whatever the SSL flag says
-        DeviceInfo.sslEnabled = true;
-        SslErrorHandler handler = Shadow.newInstanceOf(SslErrorHandler.class);
-        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, null);
-        assertTrue(shadowOf(handler).wasCancelCalled());
-        assertFalse(shadowOf(handler).wasProceedCalled());
+        assertCertificateErrorCancels(web);
 
         ListView history = search.findViewById(R.id.listview);
         history.performItemClick(null, 1, 1);

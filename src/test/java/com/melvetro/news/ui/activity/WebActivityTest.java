@@ -1,26 +1,21 @@
 package com.melvetro.news.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.melvetro.news.NewsTest;
 import com.melvetro.news.R;
-import com.melvetro.news.utils.DeviceInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
 public class WebActivityTest extends NewsTest {
@@ -46,10 +41,6 @@ public class WebActivityTest extends NewsTest {
         assertEquals("The url was copied successfully", toast.getText().toString());
 
         // a certificate error stops the page, whatever the SSL flag says
-        DeviceInfo.sslEnabled = true;
-        SslErrorHandler handler = Shadow.newInstanceOf(SslErrorHandler.class);
-        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, null);
-        assertTrue(shadowOf(handler).wasCancelCalled());
-        assertFalse(shadowOf(handler).wasProceedCalled());
+        assertCertificateErrorCancels(web);
     }
 }
