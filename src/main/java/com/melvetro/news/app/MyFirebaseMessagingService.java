@@ -63,7 +63,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             case "2":
                 String pageName = payload.get("page_name");
                 try {
-                    Class<?> clazz = Class.forName(pageName);
+                    Class<?> clazz = Class.forName(String.valueOf(pageName));
                     intent.setClass(this, clazz);
                     Set<Map.Entry<String, String>> entries = payload.entrySet();
                     for (Map.Entry<String,String> entry:entries){

@@ -1,6 +1,7 @@
 package com.melvetro.news.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +64,7 @@ public class FirebaseServicesTest extends NewsTest {
         assertEquals(apk, shadowOf(download).getSavedIntent().getStringExtra("url"));
 
         assertNull("no action: the notification alone", push("title", "Notice", "content", "Read the news"));
+        assertNotNull("no page named: shown all the same", push("action", "2", "title", "Page", "content", "No page"));
     }
 
     @Test
