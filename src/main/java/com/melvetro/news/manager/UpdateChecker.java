@@ -45,7 +45,7 @@ public class UpdateChecker {
             listener.hideLoading();
     }
 
-    public void checkUpdate2() {
+    public void checkUpdate() {
         cancel();
         notifyStart();
         disposable = ApiProvider.getInstance().getService()

@@ -127,7 +127,7 @@ public class ChannelManager {
     }
 
     Observable<List<News>> fetchNetworkNews(NewsRequestMode f) {
-        return ChannelApiManager.getInstance().getService().getNewsList1(
+        return ChannelApiManager.getInstance().getService().getNewsList(
                 f.channel.name, f.channel.id, f.count, f.direction.getValue(), f.lastTime)
                 .flatMap(new Function<BaseResponse<List<News>>, ObservableSource<List<News>>>() {
                     public ObservableSource<List<News>> apply(BaseResponse<List<News>> response) throws Exception {

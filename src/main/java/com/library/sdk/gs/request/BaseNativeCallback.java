@@ -196,10 +196,10 @@ public abstract class BaseNativeCallback<T> extends Callback<T> {
             adBean.nativeAdPic.adnoticeUrlfile = imgObj.getString("adnoticeUrlfile");
           }
           if (imgObj.has("preview_urls")) {
-            JSONArray arr1 = imgObj.getJSONArray("preview_urls");
-            String[] array = new String[arr1.length()];
-            for (int j = 0; j < arr1.length(); j++) {
-              array[j] = arr1.getString(j);
+            JSONArray previewUrls = imgObj.getJSONArray("preview_urls");
+            String[] array = new String[previewUrls.length()];
+            for (int j = 0; j < previewUrls.length(); j++) {
+              array[j] = previewUrls.getString(j);
             }
             adBean.nativeAdPic.preview_urls = array;
           }

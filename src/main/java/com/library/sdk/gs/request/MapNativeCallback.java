@@ -39,11 +39,11 @@ public class MapNativeCallback extends BaseNativeCallback {
       JSONArray jsonArray = new JSONArray(response);
       for (int i = 0; i < jsonArray.length(); i++) {
         JSONObject jsonObject = jsonArray.getJSONObject(i);
-        NativeBean object = parseNativeBean(jsonObject.toString());
-        if (object != null && object.zoneid != null) {
-          List<NativeAdBean> beans1 = new ArrayList<>();
-          beans1.addAll(object.nativeAdBeens);
-          adMap.put(object.zoneid, beans1);
+        NativeBean nativeBean = parseNativeBean(jsonObject.toString());
+        if (nativeBean != null && nativeBean.zoneid != null) {
+          List<NativeAdBean> beans = new ArrayList<>();
+          beans.addAll(nativeBean.nativeAdBeens);
+          adMap.put(nativeBean.zoneid, beans);
         }
       }
     } catch (JSONException e) {

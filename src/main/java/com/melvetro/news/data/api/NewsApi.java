@@ -27,7 +27,7 @@ public interface NewsApi {
 
     @FormUrlEncoded
     @POST("newsList/getNewsListByChannel.do")
-    Observable<BaseResponse<List<News>>> getNewsList1(@Field("category_name") String channelName,
+    Observable<BaseResponse<List<News>>> getNewsList(@Field("category_name") String channelName,
                                              @Field("category_id") int channelId,
                                              @Field("pageCount") int pageCount,
                                              @Field("action") String action,

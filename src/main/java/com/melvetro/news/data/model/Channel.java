@@ -43,7 +43,7 @@ public class Channel implements Serializable {
         if (o == null || !(o instanceof Channel)) {
             return false;
         }
-        Channel o1 = (Channel) o;
-        return o1.id == this.id && (o1.typeName == null ? this.typeName == null : o1.typeName.equalsIgnoreCase(this.typeName)) && (o1.name == null ? this.name == null : o1.name.equalsIgnoreCase(this.name)) && o1.column == this.column;
+        Channel other = (Channel) o;
+        return other.id == this.id && (other.typeName == null ? this.typeName == null : other.typeName.equalsIgnoreCase(this.typeName)) && (other.name == null ? this.name == null : other.name.equalsIgnoreCase(this.name)) && other.column == this.column;
     }
 }

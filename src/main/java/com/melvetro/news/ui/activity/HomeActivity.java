@@ -70,7 +70,7 @@ public class HomeActivity extends BaseActivity {
         }
         showChannels(channels);
         RefreshManager.getInstance().startTimer();
-        UpdateChecker.getInstance().setListener(new com.melvetro.news.update.UpdateChecker(this, true, false)).checkUpdate2();
+        UpdateChecker.getInstance().setListener(new com.melvetro.news.update.UpdateChecker(this, true, false)).checkUpdate();
     }
 
     private void showChannels(List<Channel> channels) {

@@ -11,7 +11,7 @@ import com.melvetro.news.manager.UpdateChecker;
 import com.melvetro.news.ui.widget.MineItemView;
 import com.melvetro.news.utils.CacheUtils;
 import com.melvetro.news.utils.DeviceInfo;
-import com.melvetro.news.utils.ImageLoader2;
+import com.melvetro.news.utils.ImageLoader;
 import com.melvetro.news.utils.NotificationHelper;
 
 import java.io.File;
@@ -68,7 +68,7 @@ public class MineActivity extends BaseActivity {
      */
     private void loadCacheSize(final boolean clear) {
         if (clear) {
-            ImageLoader2.clearMemory(this);
+            ImageLoader.clearMemory(this);
         }
         disposables.add(Observable.fromCallable(() -> {
             if (clear) {
@@ -78,7 +78,7 @@ public class MineActivity extends BaseActivity {
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(size -> cacheItem.setRightText(Formatter.formatFileSize(this, size)),
-                        MineErrorConsumer2.getInstance()));
+                        MineErrorConsumer.getInstance()));
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class MineActivity extends BaseActivity {
             } else if (v == cacheItem) {
                 loadCacheSize(true);
             } else if (v == updateItem) {
-                UpdateChecker.getInstance().setListener(new com.melvetro.news.update.UpdateChecker(MineActivity.this, false, true)).checkUpdate2();
+                UpdateChecker.getInstance().setListener(new com.melvetro.news.update.UpdateChecker(MineActivity.this, false, true)).checkUpdate();
             } else {
                 finish();
             }

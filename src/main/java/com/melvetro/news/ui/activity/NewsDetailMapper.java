@@ -18,11 +18,11 @@ final class NewsDetailMapper implements io.reactivex.functions.Function {
     try {
       return this.activity.processNewsDetail(((NewsDetail) detail));
     } catch (Throwable ex) {
-      throw rethrow$(ex);
+      throw rethrow(ex);
     }
   }
 
-  private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+  private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
     throw ((T) thrown);
   }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.melvetro.news.R;
 import com.melvetro.news.app.ConfigService;
 import com.melvetro.news.update.ChannelManager;
-import com.melvetro.news.utils.ImageLoader2;
+import com.melvetro.news.utils.ImageLoader;
 import com.library.sdk.AdSdk;
 import com.library.sdk.basead.listener.ADLoadListener;
 import com.library.sdk.basead.listener.CustomerImageLoader;
@@ -88,7 +88,7 @@ public class SplashActivity extends BaseWebActivity {
                 .displayImage(new CustomerImageLoader() {
                     @Override
                     public void onDisplayImage(ImageView imageView, String imageUrl) {
-                        ImageLoader2.loadImage(SplashActivity.this, imageUrl, imageView);
+                        ImageLoader.loadImage(SplashActivity.this, imageUrl, imageView);
                     }
                 })
                 .requestInterstitialAd(new ADLoadListener<String>() {

@@ -12,7 +12,7 @@ import com.melvetro.news.data.model.BannerData;
 import com.melvetro.news.data.model.News;
 import com.melvetro.news.data.model.NewsType;
 import com.melvetro.news.ui.activity.NewsDetailActivity;
-import com.melvetro.news.utils.ImageLoader2;
+import com.melvetro.news.utils.ImageLoader;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class NewsItemBannerView extends NewsItemView {
             View entry = LayoutInflater.from(getContext()).inflate(R.layout.view_news_banner_entry, bannerLayout, false);
             ((TextView) entry.findViewById(R.id.tv_news_title)).setText(banner.getNews_title());
             ((TextView) entry.findViewById(R.id.tv_news_summary)).setText(banner.getNews_source());
-            ImageLoader2.loadImage(getContext(), banner.getNews_banner_url(), (ImageView) entry.findViewById(R.id.iv_news_image1));
+            ImageLoader.loadImage(getContext(), banner.getNews_banner_url(), (ImageView) entry.findViewById(R.id.iv_news_image1));
             entry.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

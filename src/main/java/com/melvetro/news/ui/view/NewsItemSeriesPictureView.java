@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.melvetro.news.R;
 import com.melvetro.news.data.model.News;
-import com.melvetro.news.utils.ImageLoader2;
+import com.melvetro.news.utils.ImageLoader;
 
 /**
  * 图集：标题加一张大图
@@ -20,7 +20,7 @@ public class NewsItemSeriesPictureView extends NewsItemView {
     @Override
     public void setData(News news) {
         if (bindItem(news, imageView)) {
-            ImageLoader2.loadImage(getContext(), news.images.get(0), imageView);
+            ImageLoader.loadImage(getContext(), news.images.get(0), imageView);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.melvetro.news.R;
 import com.melvetro.news.data.model.News;
-import com.melvetro.news.utils.ImageLoader2;
+import com.melvetro.news.utils.ImageLoader;
 
 /**
  * 标题加右侧一张图
@@ -21,7 +21,7 @@ public class NewsItemSinglePictureView extends NewsItemView {
     public void setData(News news) {
         if (bindItem(news, imageView)) {
             int width = getItemWidth();
-            ImageLoader2.loadImageSized(getContext(), news.images.get(0), width, width * 2 / 3, imageView);
+            ImageLoader.loadImageSized(getContext(), news.images.get(0), width, width * 2 / 3, imageView);
         }
     }
 }

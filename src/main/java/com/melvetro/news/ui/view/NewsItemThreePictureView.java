@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.melvetro.news.R;
 import com.melvetro.news.data.model.News;
-import com.melvetro.news.utils.ImageLoader2;
+import com.melvetro.news.utils.ImageLoader;
 
 /**
  * 三图新闻，没有图时只显示标题
@@ -29,7 +29,7 @@ public class NewsItemThreePictureView extends NewsItemView {
         if (bindItem(news, imagesLayout)) {
             int width = getItemWidth();
             for (int i = 0; i < imageViews.length && i < news.images.size(); i++) {
-                ImageLoader2.loadImageSized(getContext(), news.images.get(i), width, width * 2 / 3, imageViews[i]);
+                ImageLoader.loadImageSized(getContext(), news.images.get(i), width, width * 2 / 3, imageViews[i]);
             }
         }
     }

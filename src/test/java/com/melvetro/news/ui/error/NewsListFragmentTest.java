@@ -122,7 +122,7 @@ public class NewsListFragmentTest extends NewsTest {
     public void aShortSportsListStillShowsItsStoryTheAdSlotAndTheAd() throws Exception {
         seedChannels();
         // three of the four Sports stories were served before: the list gets the last one
-        ChannelApiManager.getInstance().getService().getNewsList1("Sports", 14, 3, "refresh", 0).blockingFirst();
+        ChannelApiManager.getInstance().getService().getNewsList("Sports", 14, 3, "refresh", 0).blockingFirst();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();

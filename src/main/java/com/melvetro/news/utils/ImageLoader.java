@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
-public class ImageLoader2 {
+public class ImageLoader {
 
 	public static void loadImage(Context context, String url, ImageView imageView) {
 		Glide.with(context).load(url).centerCrop().into(imageView);

@@ -1,9 +1,9 @@
 package com.melvetro.news.ui.activity;
 
-final class MineErrorConsumer2 implements io.reactivex.functions.Consumer {
-  private static final MineErrorConsumer2 INSTANCE = new MineErrorConsumer2();
+final class MineErrorConsumer implements io.reactivex.functions.Consumer {
+  private static final MineErrorConsumer INSTANCE = new MineErrorConsumer();
 
-  private MineErrorConsumer2() {
+  private MineErrorConsumer() {
   }
 
   public static io.reactivex.functions.Consumer getInstance() {
@@ -15,11 +15,11 @@ final class MineErrorConsumer2 implements io.reactivex.functions.Consumer {
     try {
       MineActivity.ErrorHandler.handleError(((Throwable) error));
     } catch (Throwable ex) {
-      throw rethrow$(ex);
+      throw rethrow(ex);
     }
   }
 
-  private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+  private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
     throw ((T) thrown);
   }
 
