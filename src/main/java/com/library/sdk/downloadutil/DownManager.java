@@ -256,11 +256,11 @@ public class DownManager {
         }
 
         @Override
-        public void onProgress(float speed, long downloadedSize, DownloadModel model) {
+        public void onProgress(float progress, long size, DownloadModel model) {
             if (TextUtils.equals(url, model.downloadUrl)) {
                 synchronized (listeners) {
                     for (IDownListener l : listeners) {
-                        l.onProgress(speed, downloadedSize, model);
+                        l.onProgress(progress, size, model);
                     }
                 }
             }

@@ -302,9 +302,9 @@ public class AsmobGs extends Asmob {
                     notifyError(listener, "empty data");
                     return;
                 }
-                GsDialogAdView dialogAdPresenter = new GsDialogAdView(context, adSource, gsBean, listener);
-                dialogAdPresenter.setImageLoader(imageLoader);
-                dialogAdPresenter.show();
+                GsDialogAdView dialogAdView = new GsDialogAdView(context, adSource, gsBean, listener);
+                dialogAdView.setImageLoader(imageLoader);
+                dialogAdView.show();
 
             }
 

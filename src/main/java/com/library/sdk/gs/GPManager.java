@@ -41,15 +41,15 @@ public class GPManager {
         return instance;
     }
 
-    public void requestLink(final LinkCallback callback, HashMap<String, String> packageId) {
-        if (packageId == null || packageId.size() == 0 || callback == null) {
+    public void requestLink(final LinkCallback callback, HashMap<String, String> params) {
+        if (params == null || params.size() == 0 || callback == null) {
             return;
         }
-        if (!packageId.containsKey("ad_id") && !packageId.containsKey("ad_package")) {
+        if (!params.containsKey("ad_id") && !params.containsKey("ad_package")) {
             return;
         }
-        final String adId = packageId.get("ad_id");
-        String adPackage = packageId.get("ad_package");
+        final String adId = params.get("ad_id");
+        String adPackage = params.get("ad_package");
         // 没有ad_id时按包名缓存
         final String cacheKey = adId != null ? adId : adPackage;
         Object linkResult = cache.getObject(cacheKey);

@@ -25,7 +25,7 @@ import org.json.JSONException;
 public class ScaleManager {
 
     private static ScaleManager instance = null;
-    private final String cacheKey = "mix_data";
+    private final String cacheName = "mix_data";
     private DataCache cache;
     private boolean fetching = false;
     private Map<String, ScaleData> zoneCache = new ConcurrentHashMap<String, ScaleData>();
@@ -33,7 +33,7 @@ public class ScaleManager {
 
     private ScaleManager() {
         context = ContextHolder.getInstance().getContext();
-        cache = DataCache.get(context, cacheKey);
+        cache = DataCache.get(context, cacheName);
     }
 
     public final static ScaleManager getInstance() {
@@ -83,10 +83,10 @@ public class ScaleManager {
 
     private void parseZoneList(String response) {
         try {
-            JSONArray ray = new JSONArray(response);
-            int length = ray.length();
+            JSONArray array = new JSONArray(response);
+            int length = array.length();
             for (int i = 0; i < length; i++) {
-                String content = ray.getString(i);
+                String content = array.getString(i);
                 ScaleData temp = ScaleParser.parse(content);
                 if (temp != null) {
                     zoneCache.put(temp.zoneId, temp);
@@ -108,15 +108,15 @@ public class ScaleManager {
                         if (NetworkUtils.isAvailable() && !fetching) {
                             fetching = true;
                             try {
-                                Response call = ServerApi.newRequest("advserver/getFRa.do").addParams("app_id", appId)
+                                Response httpResponse = ServerApi.newRequest("advserver/getFRa.do").addParams("app_id", appId)
                                         .addParams("zone_id", SdkConfig.getZoneId())
                                         .build().execute();
-                                if (!call.isSuccessful()) {
-                                    call.close();
+                                if (!httpResponse.isSuccessful()) {
+                                    httpResponse.close();
                                     fetching = false;
                                     return;
                                 }
-                                String response = call.body().string();
+                                String response = httpResponse.body().string();
                                 if (!TextUtils.isEmpty(response) && !"0".equals(response) && !"[]".equals(response)) {
                                     cache.put(SdkConfig.getAppId(), response, 3600 * 24);
                                     parseZoneList(response);

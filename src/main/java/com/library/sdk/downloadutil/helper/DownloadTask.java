@@ -35,16 +35,16 @@ public class DownloadTask {
     private IDownListener listener;
     private String apkSize;
 
-    public DownloadTask(String url, String pkgName, NativeAdBean NativeAdBean, IDownListener listener) {
+    public DownloadTask(String url, String pkgName, NativeAdBean adItem, IDownListener listener) {
         this.url = url;
         this.packageName = pkgName;
         this.listener = listener;
         status = DownLoadStatus.INIT;
         model = new DownloadModel();
         model.downloadUrl = url;
-        model.ad_url = NativeAdBean.at_download_url;
+        model.ad_url = adItem.at_download_url;
         model.packageName = pkgName;
-        apkSize = NativeAdBean.at_apk_size;
+        apkSize = adItem.at_apk_size;
         tempFileName = "apk." + HashUtil.hash(url);
         finalFileName = HashUtil.hash(url) + ".apk";
     }
@@ -80,22 +80,22 @@ public class DownloadTask {
             }
         }
 
-        ResponseBody response = null;
+        ResponseBody body = null;
         try {
-            Response r = OkHttpUtils.get().url(url).build().execute();
-            if (!r.isSuccessful()) {
-                r.close();
+            Response response = OkHttpUtils.get().url(url).build().execute();
+            if (!response.isSuccessful()) {
+                response.close();
                 return -1;
             }
-            response = r.body();
-            len = response.contentLength();
+            body = response.body();
+            len = body.contentLength();
             return len;
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
         } finally {
-            if (response != null) {
-                response.close();
+            if (body != null) {
+                body.close();
             }
         }
     }

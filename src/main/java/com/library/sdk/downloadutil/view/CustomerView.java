@@ -95,8 +95,8 @@ public class CustomerView extends Button implements View.OnClickListener, IDownL
 						}
 
 						@Override
-						public void onResponse(String o, int id) {
-							handleResponse(o, id);
+						public void onResponse(String response, int id) {
+							handleResponse(response, id);
 						}
 					});
 		}else{//正常
@@ -162,7 +162,7 @@ public class CustomerView extends Button implements View.OnClickListener, IDownL
 		return TextUtils.isEmpty(lableAppInstalling)?"安装中":lableAppInstalling;
 	}
 
-	private boolean classEqual(DownloadModel m) {
+	private boolean isSameAd(DownloadModel m) {
 
 		if(m==null||nativeAdBean==null){
 			return false;
@@ -186,21 +186,21 @@ public class CustomerView extends Button implements View.OnClickListener, IDownL
 
 	@Override
 	public void onStart(DownloadModel downloadModel) {
-		if(classEqual(downloadModel)){
+		if(isSameAd(downloadModel)){
             setText(getLableAppDownload());
 		}
 	}
 
 	@Override
-	public void onProgress(float progress, long etc,DownloadModel downloadModel) {
-		if(classEqual(downloadModel)){
+	public void onProgress(float progress, long size,DownloadModel downloadModel) {
+		if(isSameAd(downloadModel)){
             setText(new DecimalFormat("0.00").format(progress)+"%");
 		}
 	}
 
 	@Override
 	public void onPause(DownloadModel downloadModel) {
-		if(classEqual(downloadModel)){
+		if(isSameAd(downloadModel)){
             setText(getLableDownloadPause());
 		}
 	}
@@ -212,42 +212,42 @@ public class CustomerView extends Button implements View.OnClickListener, IDownL
 
 	@Override
 	public void onInstalling(DownloadModel downloadModel) {
-		if(classEqual(downloadModel)){
+		if(isSameAd(downloadModel)){
             setText(getLableAppInstalling());
 		}
 	}
 
 	@Override
 	public void onInstalled(DownloadModel downloadModel) {
-		if(classEqual(downloadModel)){
+		if(isSameAd(downloadModel)){
             setText(getLableAppOpen());
 		}
 	}
 
 	@Override
 	public void onDownloadFail(DownloadModel downloadModel, Exception e) {
-		if(classEqual(downloadModel)){
+		if(isSameAd(downloadModel)){
             setText(getLableDownloadFail());
 		}
 	}
 
 	@Override
 	public void onDownloadSuccess(DownloadModel downloadModel) {
-		if(classEqual(downloadModel)){
+		if(isSameAd(downloadModel)){
 
 		}
 	}
 
 	@Override
 	public void onInstallFail(DownloadModel downloadModel) {
-		if(classEqual(downloadModel)){
+		if(isSameAd(downloadModel)){
             setText(getLableAppInstall());
 		}
 	}
 
 	@Override
 	public void onInstallSuccess(DownloadModel downloadModel) {
-		if(classEqual(downloadModel)){
+		if(isSameAd(downloadModel)){
             setText(getLableAppOpen());
 		}
 	}
