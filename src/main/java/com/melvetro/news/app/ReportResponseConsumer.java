@@ -2,10 +2,10 @@ package com.melvetro.news.app;
 
 import io.reactivex.functions.Consumer;
 
-final class PathConsumer implements Consumer{
-    private static final PathConsumer INSTANCE = new PathConsumer();
+final class ReportResponseConsumer implements Consumer{
+    private static final ReportResponseConsumer INSTANCE = new ReportResponseConsumer();
 
-    private PathConsumer(){
+    private ReportResponseConsumer(){
     }
 
     public static Consumer getInstance() {
@@ -14,7 +14,7 @@ final class PathConsumer implements Consumer{
 
 
     @Override
-    public void accept(Object path) throws Exception {
-        UpdateService.discardPath((String) path);
+    public void accept(Object response) throws Exception {
+        UpdateService.discardResponse((String) response);
     }
 }

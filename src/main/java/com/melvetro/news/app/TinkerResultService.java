@@ -7,7 +7,7 @@ import com.melvetro.news.data.cache.ConfigCache;
 import com.melvetro.news.data.model.ReportBean;
 import com.melvetro.news.data.model.UpdateBean;
 import com.melvetro.news.update.ReportUploader;
-import com.melvetro.news.utils.ClickGuard;
+import com.melvetro.news.utils.AppUtils;
 import com.melvetro.news.utils.LogUtils;
 import com.tencent.tinker.lib.service.DefaultTinkerResultService;
 import com.tencent.tinker.lib.service.PatchResult;
@@ -49,13 +49,13 @@ public class TinkerResultService extends DefaultTinkerResultService {
             File tempFile = new File(result.rawPatchFilePath);
             deleteRawPatchFile(tempFile);
             if (checkIfNeedKill(result)) {
-                if (ClickGuard.isInBackground(getApplicationContext())) {
+                if (AppUtils.isInBackground(getApplicationContext())) {
                     //it is in background, just restart process
                     LogUtils.logInfo("it is in background, just restart process");
                     killApp();
                 } else {
                     LogUtils.logInfo("tinker wait screen to restart process");
-                    new ClickGuard.ScreenOnWaiter(getApplicationContext(), new ClickGuard.ScreenOnWaiter.Callback() {
+                    new AppUtils.ScreenOffWaiter(getApplicationContext(), new AppUtils.ScreenOffWaiter.Callback() {
                         @Override
                         public void onBackground() {
                             killApp();

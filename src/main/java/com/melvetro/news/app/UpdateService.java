@@ -17,7 +17,7 @@ import com.melvetro.news.data.remote.UpgradeApiProvider;
 import com.melvetro.news.ui.activity.HomeActivity;
 import com.melvetro.news.update.ReportUploader;
 import com.melvetro.news.utils.CacheUtils;
-import com.melvetro.news.utils.ClickGuard;
+import com.melvetro.news.utils.AppUtils;
 import com.melvetro.news.utils.DeviceInfo;
 import com.melvetro.news.utils.LogUtils;
 import com.melvetro.news.utils.UrlUtils;
@@ -125,7 +125,7 @@ public class UpdateService extends Service {
                 stopSelf();
 
             } else if (notifyMode == 1) {
-                ClickGuard.openFile(getApplicationContext(), downloadFile.getAbsolutePath());
+                AppUtils.openFile(getApplicationContext(), downloadFile.getAbsolutePath());
             }
 
         } else {
@@ -175,7 +175,7 @@ public class UpdateService extends Service {
         // a failure while closing the streams also counts as a failed download
         try {
             try {
-                byte[] fileReader = new byte[4096];
+                byte[] buffer = new byte[4096];
 
                 long fileSize = responseBody.contentLength();
                 long fileSizeDownloaded = 0;
@@ -184,13 +184,13 @@ public class UpdateService extends Service {
                 os = new FileOutputStream(downloadFile);
                 int lastProgress = 0;
                 while (true) {
-                    int read = is.read(fileReader);
+                    int read = is.read(buffer);
 
                     if (read == -1) {
                         break;
                     }
 
-                    os.write(fileReader, 0, read);
+                    os.write(buffer, 0, read);
 
                     fileSizeDownloaded += read;
                     int progress = fileSize > 0 ? (int) ((100 * fileSizeDownloaded / fileSize)) : 0;
@@ -291,11 +291,11 @@ public class UpdateService extends Service {
 
     private void reportDownloadResults() {
         ReportUploader uploader = new ReportUploader();
-        uploader.upload(reports).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(PathConsumer.getInstance(), ThrowableConsumer.getInstance());
+        uploader.upload(reports).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ReportResponseConsumer.getInstance(), ThrowableConsumer.getInstance());
         reports.clear();
     }
 
-    static void discardPath(String path) throws Exception{
+    static void discardResponse(String response) throws Exception{
     }
 
     static void logError(Throwable throwable) throws Exception{

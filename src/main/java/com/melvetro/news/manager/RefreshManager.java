@@ -90,15 +90,15 @@ public class RefreshManager {
             @Override
             public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 synchronized (RefreshManager.this) {
-                    RefreshRecord recordImmutable = null;
+                    RefreshRecord record = null;
                     if (loadRecords().containsKey(categoryId)) {
-                        recordImmutable = loadRecords().get(categoryId);
+                        record = loadRecords().get(categoryId);
                     } else {
-                        recordImmutable = new RefreshRecord();
-                        recordImmutable.categoryId = categoryId;
-                        loadRecords().put(categoryId, recordImmutable);
+                        record = new RefreshRecord();
+                        record.categoryId = categoryId;
+                        loadRecords().put(categoryId, record);
                     }
-                    recordImmutable.readTagTime = readTagTime;
+                    record.readTagTime = readTagTime;
 
                     List<RefreshRecord> list = new ArrayList<>();
                     for (Integer key : records.keySet()) {
@@ -129,16 +129,16 @@ public class RefreshManager {
             @Override
             public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 synchronized (RefreshManager.this) {
-                    RefreshRecord recordImmutable = null;
+                    RefreshRecord record = null;
                     if (loadRecords().containsKey(categoryId)) {
-                        recordImmutable = loadRecords().get(categoryId);
+                        record = loadRecords().get(categoryId);
                     } else {
-                        recordImmutable = new RefreshRecord();
-                        loadRecords().put(categoryId, recordImmutable);
+                        record = new RefreshRecord();
+                        loadRecords().put(categoryId, record);
                     }
-                    recordImmutable.readTagTime = readTagTime;
-                    recordImmutable.refreshTime = refreshTime;
-                    recordImmutable.categoryId = categoryId;
+                    record.readTagTime = readTagTime;
+                    record.refreshTime = refreshTime;
+                    record.categoryId = categoryId;
                     List<RefreshRecord> list = new ArrayList<>();
                     for (Integer key : records.keySet()) {
                         list.add(records.get(key));

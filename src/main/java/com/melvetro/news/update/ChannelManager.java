@@ -104,31 +104,31 @@ public class ChannelManager {
         }
         long currentTime = System.currentTimeMillis();
         int N = news.size();
-        long exceptZone = 0l;
+        long interval = 0l;
         if (mode.direction == NewsRequestMode.Direction.RESTORE) {
-            exceptZone = -1l * DateUtils.HOUR_IN_MILLIS;
-            exceptZone /= N;
+            interval = -1l * DateUtils.HOUR_IN_MILLIS;
+            interval /= N;
         } else if (mode.direction == NewsRequestMode.Direction.REFRESH) {
-            exceptZone = -1l * (currentTime - mode.lastTime);
-            exceptZone /= N;
+            interval = -1l * (currentTime - mode.lastTime);
+            interval /= N;
         } else {
             currentTime = mode.lastTime;
-            exceptZone = -1l * DateUtils.HOUR_IN_MILLIS / 2;
-            exceptZone /= N;
+            interval = -1l * DateUtils.HOUR_IN_MILLIS / 2;
+            interval /= N;
         }
         for (int i = 0; i < news.size(); i++) {
-            News go = news.get(i);
-            go.time = currentTime + exceptZone * i;
+            News item = news.get(i);
+            item.time = currentTime + interval * i;
             if (mode.channel != null) {
-                go.categoryId = mode.channel.id;
+                item.categoryId = mode.channel.id;
             }
         }
         return news;
     }
 
-    Observable<List<News>> fetchNetworkNews(NewsRequestMode f) {
+    Observable<List<News>> fetchNetworkNews(NewsRequestMode mode) {
         return ChannelApiManager.getInstance().getService().getNewsList(
-                f.channel.name, f.channel.id, f.count, f.direction.getValue(), f.lastTime)
+                mode.channel.name, mode.channel.id, mode.count, mode.direction.getValue(), mode.lastTime)
                 .flatMap(new Function<BaseResponse<List<News>>, ObservableSource<List<News>>>() {
                     public ObservableSource<List<News>> apply(BaseResponse<List<News>> response) throws Exception {
                             return response == null || CollectionUtils.isEmpty(response.data) ? Observable.just(new ArrayList()) : Observable.just(response.data);
@@ -137,11 +137,11 @@ public class ChannelManager {
                 .flatMap(new Function<List<News>, ObservableSource<List<News>>>() {
                     public ObservableSource<List<News>> apply(List<News> news) throws Exception {
                         if (CollectionUtils.isNotEmpty(news)) {
-                            assignTimes(f, news);
-                            cacheNews(f, news);
+                            assignTimes(mode, news);
+                            cacheNews(mode, news);
                         }
-                        if (f.direction == NewsRequestMode.Direction.RESTORE) {
-                            f.direction = NewsRequestMode.Direction.REFRESH;
+                        if (mode.direction == NewsRequestMode.Direction.RESTORE) {
+                            mode.direction = NewsRequestMode.Direction.REFRESH;
                         }
                         return Observable.just(news);
                     }
@@ -153,19 +153,19 @@ public class ChannelManager {
     }
 
     //存储新闻
-    private void cacheNews(final NewsRequestMode f, final List<News> news) {
+    private void cacheNews(final NewsRequestMode mode, final List<News> news) {
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> e) throws Exception {
-                long count = newsDao.getNewsCount(f.channel.id);
+                long count = newsDao.getNewsCount(mode.channel.id);
                 if (count >= 100) {
-                    if (f.direction == NewsRequestMode.Direction.REFRESH) {
+                    if (mode.direction == NewsRequestMode.Direction.REFRESH) {
                         newsDao.saveNews(news);
                     }
                 } else {
                     newsDao.saveNews(news);
                 }
-                newsDao.trimOldNews(f.channel.id, f.channel.id == 1 ? 500 : 100);
+                newsDao.trimOldNews(mode.channel.id, mode.channel.id == 1 ? 500 : 100);
                 e.onNext("hello");
                 e.onComplete();
             }
@@ -181,8 +181,8 @@ public class ChannelManager {
     }
 
     //获取新闻详情
-    public Observable<NewsDetail> fetchNewsDetail(String newsId, String url) {
-        return ChannelApiManager.getInstance().getService().getNewsDetail(newsId, url)
+    public Observable<NewsDetail> fetchNewsDetail(String newsId, String api) {
+        return ChannelApiManager.getInstance().getService().getNewsDetail(newsId, api)
                 .flatMap(new Function<BaseResponse<NewsDetail>, ObservableSource<NewsDetail>>() {
                     public ObservableSource<NewsDetail> apply(BaseResponse<NewsDetail> response) throws Exception {
                         return response != null ? Observable.just(response.data) : Observable.just(null);

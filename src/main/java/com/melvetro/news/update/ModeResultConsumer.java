@@ -18,7 +18,7 @@ final class ModeResultConsumer implements Consumer<List> {
     }
 
     @Override
-    public void accept(List channels) throws Exception {
-        NewsFetchFunction.inspectBatch(mode,channels);
+    public void accept(List news) throws Exception {
+        NewsFetchFunction.inspectBatch(mode,news);
     }
 }

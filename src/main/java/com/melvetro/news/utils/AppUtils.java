@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import com.melvetro.news.App;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
 
-public class ClickGuard {
+public class AppUtils {
 
     public static String getDeviceId() {
         return App.context.getSharedPreferences("device", Context.MODE_PRIVATE).getString("device_id", null);
@@ -44,13 +44,13 @@ public class ClickGuard {
     /**
      * 等待锁屏，锁屏后回调一次
      */
-    public static class ScreenOnWaiter {
+    public static class ScreenOffWaiter {
 
         public interface Callback {
             void onBackground();
         }
 
-        public ScreenOnWaiter(Context context, final Callback callback) {
+        public ScreenOffWaiter(Context context, final Callback callback) {
             context.registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {

@@ -58,11 +58,11 @@ public class DeviceInfo {
 			sslEnabled = true;
 		}
 		
-		deviceId = ClickGuard.getDeviceId();
+		deviceId = AppUtils.getDeviceId();
 		if (deviceId == null || deviceId.length() <= 10 ) {
 			deviceId = UUID.randomUUID().toString().replace("-", "");
 			
-			ClickGuard.saveDeviceId(deviceId);
+			AppUtils.saveDeviceId(deviceId);
 		}
 		
 		osVersion = Build.VERSION.RELEASE;

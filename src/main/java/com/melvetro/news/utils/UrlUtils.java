@@ -10,23 +10,23 @@ public class UrlUtils {
     private static char[] chars = "0123456789abcdefghijklmnopqrstuvwxyz0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
 
     public static String decodeUrl(String originStr) {
-        String encodedStr = "";
+        String decodedStr = "";
         if (TextUtils.isEmpty(originStr)) {
-            return encodedStr;
+            return decodedStr;
         }
 
         try {
-            encodedStr = originStr;
+            decodedStr = originStr;
             LogUtils.logInfo("originStr:" + originStr);
             // escape stray '%' signs that are not followed by two hex digits
-            String dsc = originStr.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
-            LogUtils.logInfo("dsc:" + dsc);
-            encodedStr = URLDecoder.decode(dsc, "UTF-8");
-            LogUtils.logInfo("encodedStr:" + encodedStr);
+            String escaped = originStr.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
+            LogUtils.logInfo("escaped:" + escaped);
+            decodedStr = URLDecoder.decode(escaped, "UTF-8");
+            LogUtils.logInfo("decodedStr:" + decodedStr);
         } catch (Throwable ignored) {
 
         }
-        return encodedStr;
+        return decodedStr;
     }
 
     /**

@@ -44,6 +44,6 @@ public interface NewsApi {
 
     @FormUrlEncoded
     @POST("banner/getBanner.do")
-    Observable<BaseResponse<List<BannerData>>> getBannerData(@Field("category_name") String bannerName,
-                                                    @Field("category_id") int bannerId);
+    Observable<BaseResponse<List<BannerData>>> getBannerData(@Field("category_name") String channelName,
+                                                    @Field("category_id") int channelId);
 }

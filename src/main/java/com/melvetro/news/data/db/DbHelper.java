@@ -9,8 +9,8 @@ public class DbHelper extends SQLiteOpenHelper {
     private Context context = null;
     private static DbHelper instance = null;
 
-    private DbHelper(Context context, String name, SQLiteDatabase.CursorFactory cursor, int version) {
-        super(context, name, cursor, version);
+    private DbHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+        super(context, name, factory, version);
     }
 
     private DbHelper(Context context, String name, int version) {

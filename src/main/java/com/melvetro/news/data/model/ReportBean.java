@@ -19,10 +19,10 @@ public class ReportBean implements Serializable {
     private String os_version;
 
 
-    public ReportBean(int e, int upgradeId,int pluginId) {
+    public ReportBean(int event, int upgradeId,int pluginId) {
         this.upgrade_id = upgradeId;
         this.plugin_id = pluginId;
-        this.EVENT = e;
+        this.EVENT = event;
         this.os_version = DeviceInfo.osVersion;
         this.before_version = DeviceInfo.versionName;
         this.before_code = DeviceInfo.versionCode + "";

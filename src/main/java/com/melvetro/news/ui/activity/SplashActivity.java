@@ -24,7 +24,7 @@ public class SplashActivity extends BaseWebActivity {
     private TextView countdownText;
     private ImageView adImage, logoImage;
 
-    ChannelManager launcher;
+    ChannelManager channelManager;
 
     private Handler handler;
     private TimeoutTask timeoutTask;
@@ -62,7 +62,7 @@ public class SplashActivity extends BaseWebActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         decorView = getWindow().getDecorView();
-        launcher = new ChannelManager(this);
+        channelManager = new ChannelManager(this);
         initViews();
         loadAd();
         scheduleTimeout();

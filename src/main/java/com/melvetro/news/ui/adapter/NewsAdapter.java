@@ -60,7 +60,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
         int viewType = getItemViewType(position);
         final News newsItem = news.get(position);
         if (viewType != NewsViewType.SDK_AD.ordinal()) {
-            holder.itemView.getItemView().setOnClickListener(new View.OnClickListener() {
+            holder.itemHolder.getItemView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (positionListener != null) {
@@ -69,7 +69,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
                 }
             });
         }
-        holder.itemView.setActionListener(new NewsItemHolder.ItemActionListener() {
+        holder.itemHolder.setActionListener(new NewsItemHolder.ItemActionListener() {
             @Override
             public void onActionView(View targetView) {
                 showShieldPopup(targetView, newsItem, position);
@@ -83,9 +83,9 @@ public class NewsAdapter extends RecyclerView.Adapter {
             }
         });
         if (newsItem.isAdType() && newsItem.AdObject != null && newsItem.AdObject instanceof NativeAdBean) {
-            ((NativeAdBean) newsItem.AdObject).onExposure(holder.itemView.getItemView(), "bbnews ad exponse");
+            ((NativeAdBean) newsItem.AdObject).onExposure(holder.itemHolder.getItemView(), "bbnews ad exponse");
         }
-        holder.itemView.bind(newsItem, viewType, selectedTime == newsItem.time);
+        holder.itemHolder.bind(newsItem, viewType, selectedTime == newsItem.time);
     }
 
     @Override
@@ -170,11 +170,11 @@ public class NewsAdapter extends RecyclerView.Adapter {
     }
 
     public class NewsViewHolder extends RecyclerView.ViewHolder {
-        public NewsItemHolder itemView;
+        public NewsItemHolder itemHolder;
 
-        public NewsViewHolder(NewsItemHolder itemView) {
-            super(itemView.getItemView());
-            this.itemView = itemView;
+        public NewsViewHolder(NewsItemHolder itemHolder) {
+            super(itemHolder.getItemView());
+            this.itemHolder = itemHolder;
         }
     }
 

@@ -51,12 +51,12 @@ public class BaseFragment extends Fragment {
         runPendingRunnables();
     }
 
-    public View wrapWithTitleBar(View contentView) {
-        FrameLayout titleBarContainer = new FrameLayout(getActivity());
-        titleBarContainer.addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        getTitleBar().setContainer(titleBarContainer);
-        getTitleBar().showContent();
-        return titleBarContainer;
+    public View wrapWithStatePages(View contentView) {
+        FrameLayout stateContainer = new FrameLayout(getActivity());
+        stateContainer.addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        getStateController().setContainer(stateContainer);
+        getStateController().showContent();
+        return stateContainer;
     }
 
     private void runPendingRunnables() {
@@ -134,32 +134,32 @@ public class BaseFragment extends Fragment {
         disposables.clear();
     }
 
-    private StatePageController titleBar;
+    private StatePageController stateController;
 
-    protected StatePageController createTitleBar() {
+    protected StatePageController createStateController() {
         return new StatePageController(getActivity());
     }
-    public StatePageController getTitleBar() {
-        if (titleBar == null) {
-            titleBar = createTitleBar();
+    public StatePageController getStateController() {
+        if (stateController == null) {
+            stateController = createStateController();
         }
-        return titleBar;
+        return stateController;
     }
 
-    public void hideLoadingView() {
-        getTitleBar().showEmpty();
+    public void showEmptyView() {
+        getStateController().showEmpty();
     }
 
     public void showLoadingView() {
-        getTitleBar().showLoading();
+        getStateController().showLoading();
     }
 
     public void showContentView() {
-        getTitleBar().showContent();
+        getStateController().showContent();
     }
 
-    public void hideContentView() {
-        getTitleBar().showError();
+    public void showErrorView() {
+        getStateController().showError();
     }
 
     public boolean isNeedLoading() {

@@ -15,7 +15,7 @@ final class NewsListConsumer implements io.reactivex.functions.Consumer {
 
   @Override
   public void accept(Object list) throws Exception {
-    this.fragment.insertAdList(((List) list));
+    this.fragment.insertBannerList(((List) list));
   }
 
 }

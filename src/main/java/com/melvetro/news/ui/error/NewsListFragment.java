@@ -65,8 +65,8 @@ public class NewsListFragment extends BaseFragment {
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_news_list, container, false);
 
-    // 包装TitleBar
-    return wrapWithTitleBar(view);
+    // 包装状态页
+    return wrapWithStatePages(view);
   }
 
   @Override
@@ -170,8 +170,8 @@ public class NewsListFragment extends BaseFragment {
         loadNews(Direction.REFRESH);
       }
     });
-    getTitleBar().getErrorView().setOnClickListener(RetryClickListener.create(this));
-    getTitleBar().getEmptyView().setOnClickListener(ReloadClickListener.create(this));
+    getStateController().getErrorView().setOnClickListener(RetryClickListener.create(this));
+    getStateController().getEmptyView().setOnClickListener(ReloadClickListener.create(this));
   }
   final void onRetryClick(View v){
     loadNews(Direction.RESTORE);
@@ -265,7 +265,7 @@ public class NewsListFragment extends BaseFragment {
                 showRecommendCount(0);
               }
               if (CollectionUtils.isEmpty(newsList)) {
-                hideLoadingView();
+                showEmptyView();
               } else {
                 if (newsList != null && newsList.size() > 10) {
                 }
@@ -292,11 +292,11 @@ public class NewsListFragment extends BaseFragment {
               }
             }
             if (CollectionUtils.isEmpty(newsList)) {
-              hideContentView();
+              showErrorView();
             }
           }
         }));
-    requestNews(request);
+    requestBanners(request);
   }
 
   List updateRefreshTime(NewsRequestMode request, List<News> newsList) throws Exception {
@@ -419,11 +419,11 @@ public class NewsListFragment extends BaseFragment {
     loadNews(Direction.REFRESH);
   }
 
-  private void requestNews(NewsRequestMode request) {
+  private void requestBanners(NewsRequestMode request) {
     addDisposable(newsDataSource.fetchBannerData(request).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(NewsListConsumer.create(this), NewsListFragment::logError));
   }
 
-  void insertAdList(List datas) throws Exception {
+  void insertBannerList(List datas) throws Exception {
     if(CollectionUtils.isEmpty(datas) || newsList == null)  return;
     if (newsList.size() > 0) {
       News news = newsList.get(0);
