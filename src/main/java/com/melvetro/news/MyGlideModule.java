@@ -9,7 +9,6 @@ import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
-import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 
 public class MyGlideModule implements GlideModule {
@@ -20,7 +19,6 @@ public class MyGlideModule implements GlideModule {
         int memorycacheSize = (int) Runtime.getRuntime().maxMemory() / 8;
         builder.setMemoryCache(new LruResourceCache(memorycacheSize));
 
-        MemorySizeCalculator memorySizeCalculator = new MemorySizeCalculator(context);
         // 设置bitmap存储方式
         builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
         // 100m从缓存拿图片

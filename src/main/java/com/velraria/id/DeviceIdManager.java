@@ -43,8 +43,7 @@ public class DeviceIdManager {
             if (isExternalMounted()) {
                 String extDir = getExternalStorageDir() + "/Android/";
                 String fileName = "." + ctx.getPackageName() + ".dat";
-                String p = extDir + fileName;
-                v = readFile(p);
+                v = readFile(extDir + fileName);
             }
         } catch (Exception e) {
         }
@@ -97,8 +96,7 @@ public class DeviceIdManager {
             if (isExternalMounted()) {
                 String extDir = getExternalStorageDir() + "/Android/";
                 String fileName = "." + ctx.getPackageName() + ".dat";
-                String p = extDir + fileName;
-                writeFile(p, mid);
+                writeFile(extDir + fileName, mid);
             }
         } catch (Exception e) {
         }

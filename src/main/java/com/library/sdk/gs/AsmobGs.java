@@ -62,7 +62,7 @@ public class AsmobGs extends Asmob {
                         notifyError(listener, "empty data");
                         return;
                     }
-                    notifySuccess(listener, (Object) "success");
+                    notifySuccess(listener, "success");
                     bannerView.showAd(listener, adBean);
                     bannerContainer.addView(bannerView);
                 } catch (Exception e) {
@@ -115,7 +115,7 @@ public class AsmobGs extends Asmob {
                         dialogAdView.setImageLoader(imageLoader);
                         dialogAdView.show();
                     }
-                    notifySuccess(listener, (Object) "success");
+                    notifySuccess(listener, "success");
 
                 } catch (Exception e) {
                     notifyError(listener, e.getMessage());

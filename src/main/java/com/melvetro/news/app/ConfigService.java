@@ -60,7 +60,6 @@ public class ConfigService extends Service {
 
     private void loadCachedChannels() {
         ChannelWrapper channelWrapper = ConfigCache.defaultConfig(ChannelWrapper.class);
-        final List<Channel> channels = new ArrayList<>();
         if (channelWrapper == null) {
             fetchChannels(channelWrapper);
             return;

@@ -99,8 +99,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             default:
                 break;
         }
-        NotificationHelper holder = NotificationHelper.getInstance(this);
-        holder.sendNotification(this, title, body, pendingIntent);
+        NotificationHelper.getInstance(this).sendNotification(this, title, body, pendingIntent);
 
     }
 

@@ -46,8 +46,7 @@ public class TinkerResultService extends DefaultTinkerResultService {
         });
 
         if (result.isSuccess) {
-            File tempFile = new File(result.rawPatchFilePath);
-            deleteRawPatchFile(tempFile);
+            deleteRawPatchFile(new File(result.rawPatchFilePath));
             if (checkIfNeedKill(result)) {
                 if (AppUtils.isInBackground(getApplicationContext())) {
                     //it is in background, just restart process

@@ -11,8 +11,7 @@ import java.util.List;
 public class ReportUploader {
 
     public Observable<String> upload(List<ReportBean> reports) {
-        String s = GsonHolder.GSON.toJson(reports);
-        return ReportApiManager.getInstance().getService().report(s);
+        return ReportApiManager.getInstance().getService().report(GsonHolder.GSON.toJson(reports));
     }
 
 }

@@ -54,7 +54,6 @@ public class ImageUtils {
 	public static String getSizedImageUrl(String imageUrl, int screenWidth) {
 		ImageUtils.ImageSize size = screenWidth > 640 ? ImageSize.RESIZE
 				: ImageSize.ORIGIN;
-		imageUrl = ImageUtils.getImageUrl(size, imageUrl);
-		return imageUrl;
+		return ImageUtils.getImageUrl(size, imageUrl);
 	}
 }

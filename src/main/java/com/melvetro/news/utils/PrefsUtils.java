@@ -22,8 +22,7 @@ public class PrefsUtils {
         String keys = PreferenceManager.getDefaultSharedPreferences(context).getString(type+"search_history_keys", null);
         List<String> items=null;
         if (!TextUtils.isEmpty(keys)) {
-            String[] keysTemp = keys.split("\u2661");
-            items = new ArrayList<>(Arrays.asList(keysTemp));
+            items = new ArrayList<>(Arrays.asList(keys.split("\u2661")));
         }
         return items;
     }

@@ -52,8 +52,7 @@ public class FileDownloadCallback extends Callback {
 
     @Override
     public void onResponse(Object response, int id) {
-        RandomAccessFile randomAccessFile = (RandomAccessFile) response;
-        onFileDownloaded(randomAccessFile, id);
+        onFileDownloaded((RandomAccessFile) response, id);
     }
 
     public void onProgress(float progress, long total) {

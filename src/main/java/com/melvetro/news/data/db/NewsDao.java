@@ -110,8 +110,7 @@ public class NewsDao extends BaseDao {
                         new String[]{String.valueOf(channelId)});
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
-                    long count = cursor.getLong(0);
-                    return count;
+                    return cursor.getLong(0);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -136,7 +136,7 @@ public class NewsDetail extends News implements Serializable {
         int restoreHeight;
         final int imageWidth;
         final int imageHeight;
-        restoreWidth = DeviceInfo.screenWidth - DensityUtils.dpToPx(context, (float) 15) * 2;
+        restoreWidth = DeviceInfo.screenWidth - DensityUtils.dpToPx(context, 15) * 2;
         restoreHeight = image.height * restoreWidth / image.width;
         if (image.width <= 320) {
             restoreWidth /= 2;

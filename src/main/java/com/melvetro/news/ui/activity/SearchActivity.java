@@ -164,7 +164,7 @@ public class SearchActivity extends BaseActivity {
 
     void onSearchItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-        keyword = (String) ((HistoryAdapter) parent.getAdapter()).getItems().get(position);
+        keyword = ((HistoryAdapter) parent.getAdapter()).getItems().get(position);
         searchEditText.clearFocus();
         searchEditText.setText(keyword);
         toggleKeyboard(false);
@@ -229,10 +229,8 @@ public class SearchActivity extends BaseActivity {
             String url = UrlUtils.decodeUrl(urlString);
             if (url.startsWith("bbnews://item_detail?")) {
                 url = url.replace("bbnews://item_detail?", "");
-                final NewsSchema globalAction = GsonHolder.GSON.fromJson(url,
-                        NewsSchema.class);
-
-                openSchema(globalAction);
+                openSchema(GsonHolder.GSON.fromJson(url,
+                        NewsSchema.class));
             } else if (url.startsWith("http")) {
                 WebActivity.start(SearchActivity.this, url);
             }

@@ -61,8 +61,7 @@ public class DragChannelAdapter extends RecyclerView.Adapter<DragChannelAdapter.
     @Override
     public ChannelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_grid_item, parent, false);
-        final ChannelViewHolder vh = new ChannelViewHolder(v);
-        return vh;
+        return new ChannelViewHolder(v);
     }
 
     @Override

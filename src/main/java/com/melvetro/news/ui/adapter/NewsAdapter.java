@@ -90,8 +90,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        NewsViewHolder newsViewHolder = (NewsViewHolder) holder;
-        bindNewsViewHolder(newsViewHolder, position);
+        bindNewsViewHolder((NewsViewHolder) holder, position);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class LoadingView extends RelativeLayout {
         loadingImage = (ImageView) findViewById(R.id.iv_loading);
         rotateAnimation = AnimationUtils.loadAnimation(
                 getContext(), R.anim.rotate360);
-        LinearInterpolator linearInterpolator = new LinearInterpolator();
-        rotateAnimation.setInterpolator(linearInterpolator);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
         loadingImage.setAnimation(rotateAnimation);
     }
 

@@ -27,20 +27,17 @@ public class ScrolledWebView extends WebView {
 
 	public ScrolledWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		ViewConfiguration vc = ViewConfiguration.get(context);
-		maxFlingVelocity = vc.getMaximumFlingVelocity();
+		maxFlingVelocity = ViewConfiguration.get(context).getMaximumFlingVelocity();
 	}
 
 	public ScrolledWebView(Context context) {
 		super(context);
-		ViewConfiguration vc = ViewConfiguration.get(context);
-		maxFlingVelocity = vc.getMaximumFlingVelocity();
+		maxFlingVelocity = ViewConfiguration.get(context).getMaximumFlingVelocity();
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		boolean handled = super.dispatchTouchEvent(ev);
-		return handled;
+		return super.dispatchTouchEvent(ev);
 	}
 
 	@Override
@@ -68,8 +65,7 @@ public class ScrolledWebView extends WebView {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (interceptEnabled) {
-			boolean intercepetd = super.onInterceptTouchEvent(ev);
-			return intercepetd;
+			return super.onInterceptTouchEvent(ev);
 		}
 		return false;
 	}
