@@ -51,7 +51,7 @@ public class DeviceIdManager {
     }
 
     private static boolean isExternalMounted() {
-        return "mounted".equals(Environment.getExternalStorageState());
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
     private static String getExternalStorageDir() {

@@ -36,7 +36,7 @@ public class InstallReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
         try {
             final String action = intent.getAction();
-            if (action.equals("android.intent.action.PACKAGE_ADDED")) {
+            if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
                 String packageName = intent.getDataString();
                 intent.getExtras();
                 handlePackageAdded(context, packageName != null && packageName.contains(":") ? packageName

@@ -110,7 +110,7 @@ public class UpdateService extends Service {
                 Uri uri = Uri.fromFile(downloadFile);
                 Intent intent_apk = new Intent(Intent.ACTION_VIEW);
                 intent_apk.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent_apk.setDataAndType(uri, "application/vnd.android.package-archive");
+                intent_apk.setDataAndType(uri, apkMimeType);
                 contentIntent = PendingIntent.getActivity(this, 0, intent_apk, 0);
                 notificationBuilder.setContentIntent(contentIntent);
                 notificationBuilder.setProgress(0, 0, true);

@@ -38,7 +38,7 @@ public class DeviceInfo {
 		// 获取App版本和包信息
 		try {
 			PackageInfo pi = context.getPackageManager().getPackageInfo(
-					context.getPackageName(), 16384);
+					context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 			versionName = pi.versionName;
 			packageName = pi.packageName;
 			versionCode = pi.versionCode;

@@ -94,9 +94,9 @@ public class NewsFormatter {
 			StringBuilder sb = new StringBuilder();
 			List<NewsDetail.NewsSegment> imageSegments = new ArrayList<NewsDetail.NewsSegment>();
 			for (NewsDetail.NewsSegment newsSegment : newsDetail.segments) {
-				if (newsSegment.type.equalsIgnoreCase("text")) {
+				if (newsSegment.type.equalsIgnoreCase(NewsDetail.NewsSegment.SEGMENT_TYPE_TEXT)) {
 					sb.append("<p>").append(escapeHtml(newsSegment.text)).append("</p>");
-				} else if (newsSegment.type.equalsIgnoreCase("image")) {
+				} else if (newsSegment.type.equalsIgnoreCase(NewsDetail.NewsSegment.SEGMENT_TYPE_IMAGE)) {
 
 					imageSegments.add(newsSegment);
 					int imageIndex = imageSegments.size();

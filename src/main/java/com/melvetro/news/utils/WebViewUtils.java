@@ -8,7 +8,7 @@ public class WebViewUtils {
     public static void executeJavascript(WebView webView, String javascript) {
         if (webView != null) {
             try {
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
                     webView.loadUrl("javascript:" + javascript);
                 } else {

@@ -55,23 +55,23 @@ public class MineItemView extends FrameLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MineItem);
         titleColor = resources.getColorStateList(R.color.text3);
         try {
-            if (typedArray.hasValue(0)) {
-                title = typedArray.getString(0);
+            if (typedArray.hasValue(R.styleable.MineItem_itemTitle)) {
+                title = typedArray.getString(R.styleable.MineItem_itemTitle);
             }
-            if (typedArray.hasValue(1)) {
-                rightText = typedArray.getString(1);
+            if (typedArray.hasValue(R.styleable.MineItem_itemRightText)) {
+                rightText = typedArray.getString(R.styleable.MineItem_itemRightText);
             }
-            if (typedArray.hasValue(4)) {
-                showRightImage = typedArray.getBoolean(4, true);
+            if (typedArray.hasValue(R.styleable.MineItem_itemShowRightImage)) {
+                showRightImage = typedArray.getBoolean(R.styleable.MineItem_itemShowRightImage, true);
             }
-            if (typedArray.hasValue(3)) {
-                leftImageRes = typedArray.getResourceId(3, 0);
+            if (typedArray.hasValue(R.styleable.MineItem_itemLeftIcon)) {
+                leftImageRes = typedArray.getResourceId(R.styleable.MineItem_itemLeftIcon, 0);
             }
-            if (typedArray.hasValue(2)) {
-                titleColor = typedArray.getColorStateList(2);
+            if (typedArray.hasValue(R.styleable.MineItem_itemTitleColor)) {
+                titleColor = typedArray.getColorStateList(R.styleable.MineItem_itemTitleColor);
             }
-            showRightText = typedArray.getBoolean(6, false);
-            showDivider = typedArray.getBoolean(5, false);
+            showRightText = typedArray.getBoolean(R.styleable.MineItem_itemShowRightText, false);
+            showDivider = typedArray.getBoolean(R.styleable.MineItem_itemShowDivider, false);
         } catch (Exception e) {
             e.printStackTrace();
         }

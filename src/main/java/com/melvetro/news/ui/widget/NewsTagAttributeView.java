@@ -48,7 +48,7 @@ public class NewsTagAttributeView extends LinearLayout {
         for (int i = 0; i < count; i++) {
             int index = attributes.getIndex(i);
             switch (index) {
-                case 0:
+                case R.styleable.NewsTagAttribute_showTime:
                     showTime = attributes.getBoolean(index, true);
                     break;
                 default:
