@@ -38,7 +38,6 @@ public class InstallReceiver extends BroadcastReceiver {
             final String action = intent.getAction();
             if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
                 String packageName = intent.getDataString();
-                intent.getExtras();
                 handlePackageAdded(context, packageName != null && packageName.contains(":") ? packageName
                         .subSequence(packageName.indexOf(":") + 1, packageName.length()).toString()
                         : packageName);

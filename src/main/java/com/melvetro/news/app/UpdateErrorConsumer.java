@@ -15,11 +15,7 @@ final class UpdateErrorConsumer implements Consumer {
     }
 
     @Override public void accept(Object throwable) throws Exception {
-        try {
-            this.service.onDownloadError((Throwable)throwable);
-        } catch (Throwable error) {
-            throw  error;
-        }
+        this.service.onDownloadError((Throwable)throwable);
     }
 
 }

@@ -15,11 +15,7 @@ final class UpdateResultConsumer implements Consumer {
     }
 
     @Override public void accept(Object result) throws Exception {
-        try {
-            service.onDownloadResult((Boolean)result);
-        } catch (Throwable error) {
-            throw  error;
-        }
+        service.onDownloadResult((Boolean)result);
     }
 
 }

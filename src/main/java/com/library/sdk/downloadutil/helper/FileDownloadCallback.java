@@ -5,7 +5,6 @@ import com.library.common.http.callback.Callback;
 
 import java.io.BufferedInputStream;
 import java.io.Closeable;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -115,12 +114,6 @@ public class FileDownloadCallback extends Callback {
                     });
                 }
                 returnFile = file;
-            } catch (FileNotFoundException e) {
-                throw e;
-            } catch (IOException e) {
-                throw e;
-            } catch (Exception e) {
-                throw e;
             } finally {
                 if (body != null) {
                     this.closeQuietly(body);
