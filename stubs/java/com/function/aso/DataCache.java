@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.function.aso.DataCache, an outside key/value cache library that no registry serves.
- * A small working replacement written from its callers (ScaleManager, GPManager): an expiring key/value
+ * A small working replacement written from its callers (ScaleManager, GPManager, ReportCache): an expiring key/value
  * file cache, one directory per cache name under the app's cache dir and one file per key holding the
  * expiry time and the value.
  */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.jzy.aimage.BitmapHelper, an outside image-loading library that no registry serves.
- * A small working replacement written from its callers (NativeAdView, NotificationAd): it hands the image
- * work on to Glide 3.7.0, which the app already uses.
+ * A small working replacement written from its callers (NativeAdView, NotificationAd, NativeAdPicUtil): it hands
+ * the image work on to Glide 3.7.0, which the app already uses.
  */
 package com.jzy.aimage;
 
