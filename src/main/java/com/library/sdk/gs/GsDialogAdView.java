@@ -51,8 +51,9 @@ public class GsDialogAdView {
                 dialog.dismiss();
             }
         });
-        ImageView close = new ImageView(context);
-        close.setImageResource(R.drawable.close_btn);
+        TextView close = new TextView(context);
+        close.setBackgroundResource(R.drawable.close_btn);
+        close.setText("Close");
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
